@@ -1,0 +1,56 @@
+package com.torlato.emoji.keyboard.sticker.store;
+
+import android.content.Context;
+import android.support.v4.a.i;
+import android.support.v4.a.n;
+import android.support.v4.a.r;
+
+import java.util.List;
+
+public class StorePagerAdapter extends r {
+
+    private Context context;
+    /**
+     * The same list object the activity holds, so changes to it show up here.
+     */
+    private List<i> fragments;
+
+    public StorePagerAdapter(Context context, n fm, List<i> fragments) {
+        super(fm);
+        this.context = context;
+        this.fragments = fragments;
+    }
+
+    @Override
+    public i a(int position) {
+        // position must be within the list; there is no bounds check.
+        return fragments.get(position);
+    }
+
+    @Override
+    public int b() {
+        // A null list counts as zero pages.
+        return (fragments != null) ? fragments.size() : 0;
+    }
+
+    @Override
+    public CharSequence c(int position) {
+        // Positions past 3 get an empty title instead of failing.
+        String title = "";
+        switch (position){
+            case 0:
+                title = context.getResources().getString(R.string.tab_home);
+                break;
+            case 1:
+                title = context.getResources().getString(R.string.tab_rank);
+                break;
+            case 2:
+                title = context.getResources().getString(R.string.tab_new);
+                break;
+            case 3:
+                title = context.getResources().getString(R.string.tab_mine);
+                break;
+        }
+        return title;
+    }
+}

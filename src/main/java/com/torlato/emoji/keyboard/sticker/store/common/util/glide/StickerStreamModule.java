@@ -1,0 +1,26 @@
+package com.torlato.emoji.keyboard.sticker.store.common.util.glide;
+
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.module.GlideModule;
+
+import java.io.InputStream;
+
+/**
+ * Hands Glide the AssetLoader factory paired with AssetModel and InputStream; the builder hook is
+ * left empty.
+ */
+public class StickerStreamModule implements GlideModule {
+
+    @Override
+    public void a(Context context, Glide glide) {
+        glide.a(AssetModel.class, InputStream.class, new AssetLoader.AssetLoaderFactory());
+    }
+
+    @Override
+    public void a(Context context, GlideBuilder builder) {
+
+    }
+}

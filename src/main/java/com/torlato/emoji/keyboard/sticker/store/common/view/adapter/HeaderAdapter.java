@@ -1,0 +1,221 @@
+package com.torlato.emoji.keyboard.sticker.store.common.view.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * List of T with an optional header in front. View type 0 is the header and 1 is every item, so
+ * onCreateItemViewHolder only ever receives 1. With a header, adapter position p holds item p - 1.
+ */
+public abstract class HeaderAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    /**
+     * optional header view, when header view is not null, then header view always display on first position
+     */
+    private View headerView;
+    private OnItemClickListener itemClickListener;
+    private OnItemLongClickListener itemLongClickListener;
+
+    private ArrayList<T> items;
+
+    public Context context;
+
+    public HeaderAdapter(Context context) {
+        items = new ArrayList<>();
+        this.context = context;
+    }
+
+    @Override
+    public int a() {
+        // Example: 5 items with a header give 6, and without one give 5.
+        return headerView == null ? items.size() : items.size() + 1;
+    }
+
+    @Override
+    public int a(int position) {
+        return headerView != null && position == 0 ? 0 : 1;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+        if (headerView != null && viewType == 0) {
+            return new HeaderViewHolder(headerView);
+        } else {
+            return onCreateItemViewHolder(parent, viewType);
+        }
+    }
+
+    public abstract RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType);
+
+    public void addItemAt(int position, T item) {
+        items.add(position, item);
+        d(position);
+        a(position, items.size());
+    }
+
+    @Override
+    public void a(RecyclerView.ViewHolder holder, int position) {
+        // Only item rows are bound here; the header view is shown as given.
+        if (a(position) != 0) {
+            // Position and item are captured at bind time, so listeners get the item index and
+            // item as of this row's last bind.
+            final int itemPosition = getPosition(holder);
+            final T item = items.get(itemPosition);
+            onBindItem(holder, itemPosition, item);
+
+            if (itemClickListener != null) {
+                holder.a.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        itemClickListener.onItemClick(itemPosition, item);
+                    }
+                });
+            }
+
+            if (itemLongClickListener != null) {
+                holder.a.setOnLongClickListener(new View.OnLongClickListener() {
+                    @Override
+                    public boolean onLongClick(View view) {
+                        itemLongClickListener.onItemLongClick(itemPosition, item);
+                        // Returning true consumes the long press, so the click listener does not
+                        // also fire.
+                        return true;
+                    }
+                });
+            }
+        }
+    }
+
+    public abstract void onBindItem(RecyclerView.ViewHolder holder, int position, T item);
+
+    @Override
+    public void a(RecyclerView recyclerView) {
+        super.a(recyclerView);
+        RecyclerView.LayoutManager mger = recyclerView.getLayoutManager();
+        // GridLayoutManager is the only manager that gets a span lookup; staggered grids are
+        // handled in c(holder).
+        if (mger instanceof GridLayoutManager) {
+            final GridLayoutManager gridLayoutManager = (GridLayoutManager) mger;
+            gridLayoutManager.a(new GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int a(int position) {
+                    // The header row takes gridLayoutManager.b() spans, and every item takes 1.
+                    return HeaderAdapter.this.a(position) == 0 ? gridLayoutManager.b() : 1;
+                }
+            });
+        }
+    }
+
+    /**
+     * Sets the optional header view shown at the first position.
+     *
+     * @param headerView the header view
+     */
+    public void setHeaderView(View headerView) {
+        this.headerView = headerView;
+        d(0);
+    }
+
+    public void setOnItemClickListener(OnItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
+    public void setOnItemLongClickListener(OnItemLongClickListener itemLongClickListener) {
+        this.itemLongClickListener = itemLongClickListener;
+    }
+
+    public void addItem(T item) {
+        items.add(item);
+        d(items.size() - 1);
+        a(items.size() - 1, items.size());
+    }
+
+    /**
+     * Copies the elements, so later changes to the caller's list are not seen here.
+     */
+    public void setItems(List<T> items) {
+        this.items.clear();
+        this.items.addAll(items);
+        c();
+    }
+
+    public void removeItem(T item) {
+        int index = items.indexOf(item);
+        items.remove(item);
+        e(index);
+        a(index, items.size());
+    }
+
+    /**
+     * in a staggered grid layout, let the view at position 0 span the full width,
+     * as the span size lookup does for GridLayoutManager
+     *
+     * @param holder holder to take the param configuration effect
+     */
+    @Override
+    public void c(RecyclerView.ViewHolder holder) {
+        super.c(holder);
+        ViewGroup.LayoutParams lp = holder.a.getLayoutParams();
+        if (lp != null
+                && lp instanceof StaggeredGridLayoutManager.LayoutParams) {
+            StaggeredGridLayoutManager.LayoutParams p = (StaggeredGridLayoutManager.LayoutParams) lp;
+            p.a(holder.d() == 0);
+        }
+    }
+
+    /**
+     * Compares with equals of T.
+     */
+    public boolean containsItem(T item) {
+        return items.contains(item);
+    }
+
+    public View getHeaderView() {
+        return headerView;
+    }
+
+    /**
+     * via this method to get item position, it's actual position in the list
+     *
+     * @param holder viewholder
+     * @return the actual position in list
+     */
+    public int getPosition(RecyclerView.ViewHolder holder) {
+        // Example: with a header, adapter position 3 is item 2, and the header itself gives -1;
+        // without a header, position 3 is item 3.
+        int position = holder.d();
+        return headerView != null ? position - 1 : position;
+    }
+
+    /**
+     * The position is an item index, and an out-of-range index throws IndexOutOfBoundsException
+     * from ArrayList.remove.
+     */
+    public void removeItemAt(int position) {
+        items.remove(position);
+        e(position);
+        a(position, items.size());
+    }
+
+    public interface OnItemClickListener<T> {
+        void onItemClick(int position, T item);
+    }
+
+    public interface OnItemLongClickListener<T> {
+        void onItemLongClick(int position, T item);
+    }
+
+    public class HeaderViewHolder extends RecyclerView.ViewHolder {
+
+        public HeaderViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+}

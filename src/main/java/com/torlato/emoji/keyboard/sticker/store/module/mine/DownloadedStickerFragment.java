@@ -1,0 +1,176 @@
+package com.torlato.emoji.keyboard.sticker.store.module.mine;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+
+import com.torlato.emoji.keyboard.sticker.store.MainActivity;
+import com.torlato.emoji.keyboard.sticker.store.R;
+import com.torlato.emoji.keyboard.sticker.store.common.util.AppUtil;
+import com.torlato.emoji.keyboard.sticker.store.common.view.adapter.HeaderAdapter;
+import com.torlato.emoji.keyboard.sticker.store.entity.StickerInfo;
+import com.torlato.emoji.keyboard.sticker.store.model.StringHolder;
+import com.torlato.emoji.keyboard.sticker.store.module.fragment.AnalyticsFragment;
+import com.torlato.emoji.keyboard.sticker.store.module.detail.InstalledStickerDetailActivity;
+import com.torlato.emoji.keyboard.sticker.store.module.sticker.Analytics;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Lists the sticker packs stored as JSON under "pref_sticker_installed_list". It reloads that list
+ * whenever a StringHolder event arrives on the event bus.
+ */
+public class DownloadedStickerFragment extends AnalyticsFragment implements HeaderAdapter.OnItemClickListener<StickerInfo>,
+        HeaderAdapter.OnItemLongClickListener<StickerInfo> {
+    private DownloadedStickerAdapter adapter;
+    private List<StickerInfo> installedStickers = new ArrayList<>();
+    /**
+     * Rebuilds the list from preferences on every call. Clearing first means repeated calls never
+     * duplicate entries.
+     */
+    private void loadInstalledStickers() {
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
+        String jsonString = sharedPreferences.getString("pref_sticker_installed_list", "");
+        installedStickers.clear();
+        // A missing or empty preference leaves the list empty. If parsing throws, including when
+        // the JSON decodes to null and addAll fails, the list also stays empty rather than partly
+        // filled.
+        if(!TextUtils.isEmpty(jsonString)){
+            try {
+                Gson gson = new Gson();
+                List<StickerInfo> list = gson.fromJson(jsonString, new TypeToken<List<StickerInfo>>() {}.b());
+                installedStickers.addAll(list);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        adapter.setItems(installedStickers);
+        // The extra entry is added only after the parsed items are set on the adapter, and only
+        // when adapter.a() is positive.
+        if (adapter.a() > 0) {
+            // an entry with an empty package name leads to more stickers
+            StickerInfo info = new StickerInfo();
+            // The empty package name is the marker that onItemClick and the adapter test to tell
+            // this entry apart from an installed pack.
+            info.setPackage_name("");
+            info.setTitle(activity.getResources().getString(R.string.msg_more_stickers));
+            adapter.addItem(info);
+        }
+    }
+
+    private RecyclerView recyclerView;
+    private View emptyView;
+    public static DownloadedStickerFragment newInstance() {
+        return new DownloadedStickerFragment();
+    }
+
+    @Override public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_downloaded, container, false);
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        // Registration here is paired with the unregister in s(), which runs before super.s().
+        EventBus.a().a(this);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setHasFixedSize(true);
+        adapter = new DownloadedStickerAdapter(activity);
+        recyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(this);
+        adapter.setOnItemLongClickListener(this);
+
+        //initialize empty view
+        ViewStub emptyViewStub = (ViewStub)view.findViewById(R.id.viewstub_empty);
+        // The stub must be inflated before findViewById can find R.id.empty_hint inside it.
+        emptyViewStub.inflate();
+        emptyView = view.findViewById(R.id.empty_hint);
+        emptyView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((MainActivity)activity).selectHomeTab();
+                Analytics.logEvent3(activity, "Downloaded_nosticker_add");
+            }
+        });
+    }
+    /**
+     * Loading waits until here because loadInstalledStickers needs the adapter, and
+     * setEmptyViewVisible needs the empty view, both set up in a(View, Bundle).
+     */
+    @Override public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        loadInstalledStickers();
+        setEmptyViewVisible(adapter.a() == 0);
+    }
+
+    private void setEmptyViewVisible(boolean isVisible) {
+        if (isVisible) {
+            emptyView.setVisibility(View.VISIBLE);
+        } else {
+            emptyView.setVisibility(View.GONE);
+        }
+    }
+    @Override
+    public void onItemClick(int position, StickerInfo holder) {
+        // An entry with an empty package name is the added "more stickers" entry. It switches to
+        // the home tab instead of opening the detail screen.
+        if(!TextUtils.isEmpty(holder.getPackage_name())) {
+            Intent intent = new Intent(activity, InstalledStickerDetailActivity.class);
+            intent.putExtra("title", holder.getTitle());
+            intent.putExtra("package_name", holder.getPackage_name());
+            a(intent);
+            Analytics.logEvent3(activity, "Installed_Send_sticker");
+        } else {
+            ((MainActivity)activity).selectHomeTab();
+            Analytics.logEvent3(activity, "Downloaded_banner_add");
+        }
+    }
+
+    @Override
+    public void onItemLongClick(int position, StickerInfo holder) {
+        AppUtil.uninstallApp(activity, holder.getPackage_name());
+    }
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(StringHolder stringHolder){
+        handleStickerEvent(stringHolder);
+    }
+
+    private void handleStickerEvent(StringHolder stringHolder) {
+        // Events can arrive before the view is built. The adapter is still null until a(View,
+        // Bundle) has run, and n() gates the reload as well.
+        if(n() && adapter != null) {
+            loadInstalledStickers();
+            setEmptyViewVisible(adapter.a() == 0);
+        }
+    }
+
+    @Override public void s() {
+        if(installedStickers != null && !installedStickers.isEmpty()) {
+            installedStickers.clear();
+        }
+        EventBus.a().b(this);
+        super.s();
+    }
+}

@@ -1,0 +1,319 @@
+package com.torlato.emoji.keyboard.sticker.store.module.newsticker;
+
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+
+import com.torlato.emoji.keyboard.sticker.store.R;
+import com.torlato.emoji.keyboard.sticker.store.common.util.AppUtil;
+import com.torlato.emoji.keyboard.sticker.store.common.view.adapter.HeaderAdapter;
+import com.torlato.emoji.keyboard.sticker.store.entity.StickerInfo;
+import com.torlato.emoji.keyboard.sticker.store.entity.Stickers;
+import com.torlato.emoji.keyboard.sticker.store.model.StringHolder;
+import com.torlato.emoji.keyboard.sticker.store.module.detail.InstalledStickerDetailActivity;
+import com.torlato.emoji.keyboard.sticker.store.module.detail.UninstalledStickerDetailActivity;
+import com.torlato.emoji.keyboard.sticker.store.module.fragment.AnalyticsFragment;
+import com.torlato.emoji.keyboard.sticker.store.module.sticker.Analytics;
+import com.torlato.emoji.keyboard.sticker.store.module.sticker.StickerListAdapter;
+import com.torlato.emoji.keyboard.sticker.store.module.sticker.StickerListListener;
+import com.wang.avi.AVLoadingIndicatorView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.m;
+
+/**
+ * Class for the new sticker list.
+ *
+ */
+public class NewStickerFragment extends AnalyticsFragment implements
+        HeaderAdapter.OnItemClickListener<StickerInfo>, NewStickerView {
+
+
+    private RecyclerView recyclerView;
+    private StickerListAdapter adapter;
+    private AVLoadingIndicatorView loadingView;
+    private StickerListListener presenter;
+    /**
+     * The same list instance is cleared and refilled by showStickers and set to null in s(), so
+     * any code that reads it must allow for null.
+     */
+    private List<StickerInfo> stickerList = new ArrayList<>();
+    /**
+     * "0" selects the single-column layout with NewStickerAdapter. Any other value, null included,
+     * selects the three-column grid with StickerListAdapter.
+     */
+    private String display;
+
+    public static NewStickerFragment newInstance() {
+        return new NewStickerFragment();
+    }
+
+    /**
+     * Updates the install state of the list items whose package matches the event
+     *
+     * @param stringHolder Event carrying the package name
+     */
+    private void updateInstallState(StringHolder stringHolder) {
+
+        String packageName = stringHolder.value;
+        // In "0" mode the items are bound to a local NewStickerAdapter and the adapter field is
+        // not assigned there, so this method returns before it would notify that field.
+        if (!n() || TextUtils.isEmpty(packageName)
+                || "0".equals(display)) {
+            return;
+        }
+
+        if (stickerList == null || stickerList.isEmpty()) {
+            return;
+        }
+
+        // i is the item's index in stickerList and is passed to adapter.c. Every entry with a
+        // matching package is updated, not just the first.
+        int i = 0;
+        for (StickerInfo stickerInfo : stickerList) {
+            // A null package name on any item throws here.
+            if (stickerInfo.getPackage_name().equals(packageName)) {
+                stickerInfo.isInstalled = AppUtil.isPackageInstalled(activity, packageName);
+                adapter.c(i);
+            }
+            i++;
+        }
+    }
+
+    private void initViews(View view) {
+
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView.setHasFixedSize(true);
+        ViewStub stub = (ViewStub) view.findViewById(R.id.viewstub_loading);
+        // The loading indicator only exists after the stub is inflated, so the lookup of
+        // R.id.loading must come after inflate().
+        stub.inflate();
+        loadingView = (AVLoadingIndicatorView) view.findViewById(R.id.loading);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_new, container, false);
+    }
+
+    @Override
+    public void onItemClick(int position, StickerInfo stickerInfo) {
+        // This listener is only attached in grid mode, so clicks here come from StickerListAdapter
+        // items.
+        if (!stickerInfo.isInstalled) {
+            Intent intent = new Intent(activity, UninstalledStickerDetailActivity.class);
+            intent.putExtra("title", stickerInfo.getTitle());
+            intent.putExtra("downloads", stickerInfo.getDownloads());
+            intent.putExtra("top_img_url", stickerInfo.getTop_img_url());
+            intent.putExtra("bottom_img_url", stickerInfo.getBottom_img_url());
+            intent.putExtra("url", stickerInfo.getPlay_url());
+            intent.putExtra("package_name", stickerInfo.getPackage_name());
+            intent.putExtra("from", 2);
+            a(intent);
+            Analytics.logEvent3(activity, "New_Icon_Click");
+        } else {
+            Intent intent = new Intent(activity, InstalledStickerDetailActivity.class);
+            intent.putExtra("title", stickerInfo.getTitle());
+            intent.putExtra("package_name", stickerInfo.getPackage_name());
+            a(intent);
+            Analytics.logEvent3(activity, "Installed_Send_sticker");
+        }
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        c.a().a(this);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        initViews(view);
+    }
+
+    @Override
+    public void showStickers(Stickers stickies) {
+        // A null result leaves the current list, layout and adapter unchanged.
+        if (stickies != null) {
+            stickerList.clear();
+            display = stickies.getDisplay();
+            if ("0".equals(display)) {
+                LinearLayoutManager mLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
+                recyclerView.setLayoutManager(mLayoutManager);
+                recyclerView.a(new ListSpacingDecoration(
+                        activity.getResources().getDimensionPixelOffset(R.dimen.list_item_padding)));
+                List<StickerInfo> stickyList = stickies.getTop_sticker_list();
+                if (stickyList != null && !stickyList.isEmpty()) {
+                    for (StickerInfo stickerInfo : stickyList) {
+                        // Install state is computed once when the list arrives. Later changes
+                        // arrive through onMessageEvent.
+                        stickerInfo.isInstalled = AppUtil.isPackageInstalled(activity, stickerInfo.getPackage_name());
+                    }
+                    stickerList.addAll(stickyList);
+                }
+
+                // This local adapter hides the field of the same name, so the field keeps its
+                // earlier value, which is null on the first load.
+                NewStickerAdapter adapter = new NewStickerAdapter(activity);
+                recyclerView.setAdapter(adapter);
+                adapter.setItems(stickerList);
+            } else {
+                // The span count of 3 must match the % 3 column arithmetic in
+                // GridSpacingDecoration.
+                GridLayoutManager mgridLayoutManager = new GridLayoutManager(activity, 3,
+                        GridLayoutManager.VERTICAL, false);
+                recyclerView.setLayoutManager(mgridLayoutManager);
+                recyclerView.a(new GridSpacingDecoration(
+                        activity.getResources().getDimensionPixelOffset(R.dimen.list_item_padding)));
+                List<StickerInfo> stickyList = stickies.getSticker_list();
+                if (stickyList != null && !stickyList.isEmpty()) {
+                    for (StickerInfo stickerInfo : stickyList) {
+                        stickerInfo.isInstalled = AppUtil.isPackageInstalled(activity, stickerInfo.getPackage_name());
+                    }
+                    stickerList.addAll(stickyList);
+                }
+
+                adapter = new StickerListAdapter(activity);
+                adapter.setViewMode(2);
+                recyclerView.setAdapter(adapter);
+                adapter.setItems(stickerList);
+                adapter.setOnItemClickListener(this);
+            }
+        }
+    }
+
+    @Override
+    public void showLoading() {
+        loadingView.smoothToHide();
+    }
+
+    @Override
+    public void hideLoading() {
+        loadingView.smoothToShow();
+    }
+
+    @Override
+    public void showError() {
+
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        presenter = new NewStickerPresenterImpl(this);
+        presenter.onRefresh();
+    }
+
+    /**
+     * Runs on ThreadMode.MAIN because it changes list items and notifies the adapter.
+     */
+    @m(a = ThreadMode.MAIN)
+    public void onMessageEvent(StringHolder stringHolder) {
+        updateInstallState(stringHolder);
+    }
+
+    @Override
+    public void s() {
+        // The list is set to null only when it is non-empty. An empty list stays non-null.
+        if (stickerList != null && !stickerList.isEmpty()) {
+            stickerList.clear();
+            stickerList = null;
+        }
+
+        if (presenter != null) {
+            // Passes the presenter's onLoadMore, which drops its view reference, so a load that
+            // finishes after teardown no longer reaches this fragment.
+            presenter.onLoadMore();
+        }
+        c.a().b(this);
+        super.s();
+    }
+
+    /**
+     * Adds a gap below every item and no gap above it. With a padding of 16, each row is followed
+     * by 16px.
+     */
+    public class ListSpacingDecoration extends RecyclerView.g {
+
+        private int padding;
+
+        public ListSpacingDecoration(int spacingPx) {
+            padding = spacingPx;
+        }
+
+        @Override
+        public void a(Rect outRect, View view, RecyclerView parent,
+                                   RecyclerView.t state) {
+            outRect.bottom = padding;
+            outRect.top = 0;
+        }
+    }
+
+    /**
+     * Splits the gap between the three columns so the outer edges stay flush. With a padding of 16
+     * and no header, the columns get left/right of 0/8, 8/8 and 8/0, giving 16px between cells. An
+     * odd padding loses a pixel: 15 gives halves of 7.
+     */
+    public class GridSpacingDecoration extends RecyclerView.g {
+
+        private int padding;
+
+        public GridSpacingDecoration(int spacingPx) {
+            padding = spacingPx;
+        }
+
+        @Override
+        public void a(Rect outRect, View view, RecyclerView parent,
+                             RecyclerView.t state) {
+            outRect.bottom = padding;
+            int position = parent.f(view);
+            // adapter is the fragment's field, which is assigned in the grid branch of
+            // showStickers.
+            if (adapter.getHeaderView() == null) {
+                if (position % 3 == 0) {
+                    outRect.left = 0;
+                    outRect.right = padding / 2;
+                }
+                if (position % 3 == 1) {
+                    outRect.left = padding / 2;
+                    outRect.right = padding / 2;
+                }
+                if (position % 3 == 2) {
+                    outRect.left = padding / 2;
+                    outRect.right = 0;
+                }
+            } else {
+                // With a header at position 0, item positions shift by one, so position % 3 == 1
+                // is the first column. The header itself gets only the bottom gap.
+                if (position == 0) {
+                    return;
+                }
+                if (position % 3 == 0) {
+                    outRect.right = 0;
+                    outRect.left = padding / 2;
+                }
+                if (position % 3 == 1) {
+                    outRect.left = 0;
+                    outRect.right = padding / 2;
+                }
+                if (position % 3 == 2) {
+                    outRect.left = padding / 2;
+                    outRect.right = padding / 2;
+                }
+            }
+        }
+    }
+}

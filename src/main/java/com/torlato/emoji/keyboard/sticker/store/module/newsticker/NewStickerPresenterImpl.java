@@ -1,0 +1,53 @@
+package com.torlato.emoji.keyboard.sticker.store.module.newsticker;
+
+import com.torlato.emoji.keyboard.sticker.store.entity.Stickers;
+import com.torlato.emoji.keyboard.sticker.store.module.sticker.StickerLoader;
+
+/**
+ * Implementation of the presenter for the new sticker list.
+ *
+ */
+public class NewStickerPresenterImpl implements StickerLoader.LoadCallback, NewStickerPresenter {
+    private NewStickerView view;
+    private NewStickerModel model;
+
+    public NewStickerPresenterImpl(NewStickerView view) {
+        this.view = view;
+        this.model = new NewStickerModelImpl();
+    }
+
+    @Override
+    public void onLoadStarted() {
+        if (view != null) {
+            view.showError();
+        }
+    }
+
+    @Override
+    public void onLoadSuccess(Stickers stickers) {
+        if (view != null) {
+            view.showLoading();
+            view.showStickers(stickers);
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        if (view != null) {
+            view.hideLoading();
+        }
+
+        if (model != null) {
+            model.setLoadCallback(this);
+        }
+
+    }
+
+    @Override
+    public void onLoadMore() {
+        if (view != null) {
+            view = null;
+        }
+
+    }
+}

@@ -1,0 +1,64 @@
+package com.torlato.emoji.keyboard.sticker.store.module.sticker;
+
+import android.support.v4.view.q;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import java.util.List;
+
+public class StickerPagerAdapter extends q {
+
+    private List<ImageView> images = null;
+    /**
+     * The list is kept by reference and not copied. Changes to it appear after the adapter is
+     * refreshed.
+     */
+    public StickerPagerAdapter(List<ImageView> images){
+        this.images = images;
+
+    }
+
+    // 页面位置始终返回 -2，刷新时重建页面
+    @Override
+    public int a(Object object) {
+        return -2;
+    }
+
+    // 添加指定位置的页面
+    @Override
+    public Object a(ViewGroup container, int position) {
+        // The same ImageView instance is added each time. It has to be detached from any earlier
+        // parent first, or addView throws.
+        container.addView(images.get(position));
+        return images.get(position);
+
+    }
+
+    // 移除指定位置的页面
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        container.removeView(images.get(position));
+    }
+
+    @Override
+    public boolean a(View view, Object object) {
+        // Each page key is the ImageView itself, so an identity comparison is enough.
+        return view == object;
+    }
+
+    // 页面数量
+    @Override
+    public int b() {
+        // A null list counts as zero pages, so the adapter can exist before any images are given.
+        if (images == null || images.isEmpty())
+            return 0;
+        else
+            return images.size();
+    }
+
+    @Override
+    public void c() {
+        super.c();
+    }
+}
