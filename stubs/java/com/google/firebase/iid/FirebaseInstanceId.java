@@ -1,0 +1,29 @@
+/* Stand-in for Firebase's instance id (com.google.firebase.iid.FirebaseInstanceId): a token made once. */
+package com.google.firebase.iid;
+
+import java.util.UUID;
+
+public class FirebaseInstanceId {
+
+    private static FirebaseInstanceId instance;
+
+    private String token;
+
+    private FirebaseInstanceId() {
+    }
+
+    public static synchronized FirebaseInstanceId a() {
+        if (instance == null) {
+            instance = new FirebaseInstanceId();
+        }
+        return instance;
+    }
+
+    /** The token, made on the first call. */
+    public synchronized String e() {
+        if (token == null) {
+            token = UUID.randomUUID().toString();
+        }
+        return token;
+    }
+}
