@@ -204,6 +204,16 @@ public abstract class HeaderAdapter<T> extends RecyclerView.Adapter<RecyclerView
         a(position, items.size());
     }
 
+    /**
+     * Moves the item at index from to index to; the items in between shift by one. Example:
+     * [A, B, C, D] with from 0 and to 2 gives [B, C, A, D], and rows 0 to 2 are rebound.
+     */
+    public void moveItem(int from, int to) {
+        items.add(to, items.remove(from));
+        int offset = headerView != null ? 1 : 0;
+        a(Math.min(from, to) + offset, Math.abs(from - to) + 1);
+    }
+
     public interface OnItemClickListener<T> {
         void onItemClick(int position, T item);
     }
