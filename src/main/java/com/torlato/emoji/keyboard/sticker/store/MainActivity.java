@@ -28,9 +28,9 @@ import java.util.List;
  * Hosts four pages in a ViewPager. Their order in fragments fixes the indices 0 to 3 used by
  * handleIntent, a_ and the adapter titles.
  */
-public class MainActivity extends BaseActivity implements ViewPager.f {
+public class MainActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
 
-    private com.google.firebase.a.a_2 remoteConfig;
+    private com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig;
 
     private ViewPager viewPager;
     private List<i> fragments = new ArrayList<>();
@@ -42,7 +42,7 @@ public class MainActivity extends BaseActivity implements ViewPager.f {
         Toolbar toolbar =
                 (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        a(toolbar);
+        setSupportActionBar(toolbar);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.a(this);
         // Keeps every other page alive: with four fragments the limit is 3, so no page is dropped
@@ -79,10 +79,10 @@ public class MainActivity extends BaseActivity implements ViewPager.f {
         // will use fetch data from the Remote Config service, rather than cached parameter values,
         // if cached parameter values are more than cacheExpiration seconds old.
         long cacheExpiration = 3600; // 1 hour in seconds.
-        remoteConfig.a(cacheExpiration)
-                .a(new com.google.android.gms.d.a_2<Void>() {
+        remoteConfig.fetch(cacheExpiration)
+                .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                     @Override
-                    public void a(com.google.android.gms.d.e<Void> task) {
+                    public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
                         if (task.b()) {
                             // After config data is successfully fetched, it must be activated before newly fetched
                             // values are returned.
@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity implements ViewPager.f {
     }
 
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
 
     }
 

@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 
 /**
  * Shows fullscreen for 500 ms, then replaces itself with MainActivity.
  */
-public class SplashActivity extends c {
+public class SplashActivity extends AppCompatActivity {
 
     public void hideSystemUi() {
         // Immersive sticky from API 19 on, otherwise low profile with hidden navigation

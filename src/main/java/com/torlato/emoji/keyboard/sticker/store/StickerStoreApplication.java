@@ -4,7 +4,7 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.b.b.e;
 import com.torlato.emoji.keyboard.sticker.store.common.crash.CrashHandler;
 import com.torlato.emoji.keyboard.sticker.store.common.firebase.remoteconfig.RemoteConfigManager;
@@ -66,7 +66,7 @@ public class StickerStoreApplication extends android.support.a.b_2 {
         diskCache = e.a(new File(StorageDirs.gifDir), 1024 * 1024 * 100);
         // The factory returns the one cache built above on every call instead of creating a new
         // one.
-        new h_2(this)
+        new GlideBuilder(this)
                 .a(new com.bumptech.glide.load.b.b.a_2.a_3() {
                     @Override
                     public com.bumptech.glide.load.b.b.a_2 a() {

@@ -56,7 +56,7 @@ public class AppReceiver extends BroadcastReceiver {
                 if (!stickerInfoList.contains(stickerInfo)) {
                     stickerInfoList.add(stickerInfo);
                 }
-                Analytics.logEvent3(context, "Sticker_downloaded");
+                Analytics.logEvent(context, "Sticker_downloaded");
             } else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
                 // Removes every entry with this package name, not just the first.
                 Iterator<StickerInfo> iterator = stickerInfoList.iterator();

@@ -34,7 +34,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
     private static CrashHandler INSTANCE = new CrashHandler(); // 单例模式
     private Context context;
 
-    private UncaughtExceptionHandler defaultHandler; // 系统默认的异常处理器
+    private Thread.UncaughtExceptionHandler defaultHandler; // 系统默认的异常处理器
 
     private CrashHandler()
     { // 私有构造方法，保证只有一个实例

@@ -17,7 +17,7 @@ import android.widget.RemoteViews;
 
 import com.bumptech.glide.g.a.c;
 import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.torlato.emoji.keyboard.sticker.store.MainActivity;
 import com.torlato.emoji.keyboard.sticker.store.R;
 import com.torlato.emoji.keyboard.sticker.store.common.util.AppUtil;
@@ -88,7 +88,7 @@ public class UmengPushIntentService extends UmengMessageService {
             notificationBuilder.a(title);
             notificationBuilder.b(text);
             notificationBuilder.c(ticker);
-            g_2.b(getApplicationContext()).a(icon).j().a(new g<Bitmap>(128, 128) {
+            Glide.with(getApplicationContext()).load(icon).j().a(new g<Bitmap>(128, 128) {
 
                 @Override
                 public void a(Bitmap resource,
@@ -177,7 +177,7 @@ public class UmengPushIntentService extends UmengMessageService {
         // picture takes precedence over bigPicture, and only one is used. Each callback calls
         // buildNotificationContent even without a bitmap, so the image is optional.
         if (!TextUtils.isEmpty(picture)) {
-            g_2.b(getApplicationContext()).a(picture).j().a(new g<Bitmap>(128, 128) {
+            Glide.with(getApplicationContext()).load(picture).j().a(new g<Bitmap>(128, 128) {
 
                 @Override
                 public void a(Bitmap resource,
@@ -190,7 +190,7 @@ public class UmengPushIntentService extends UmengMessageService {
                 }
             });
         } else if (!TextUtils.isEmpty(bigPicture)) {
-            g_2.b(getApplicationContext()).a(bigPicture).j().a(new g<Bitmap>(128, 128) {
+            Glide.with(getApplicationContext()).load(bigPicture).j().a(new g<Bitmap>(128, 128) {
 
                 @Override
                 public void a(Bitmap resource,

@@ -10,11 +10,11 @@ import com.torlato.emoji.keyboard.sticker.store.module.sticker.StickerLoader;
 public class DetailPresenterImpl implements StickerLoader.LoadCallback, DetailPresenter {
 
     private DetailView view;
-    private DetailModel loader;
+    private StickerRepository loader;
 
     public DetailPresenterImpl(DetailView view) {
         this.view = view;
-        this.loader = new DetailModelImpl();
+        this.loader = new StickerRepositoryImpl();
     }
 
     @Override

@@ -48,7 +48,7 @@ public class InstalledStickerDetailActivity extends BaseActivity implements Head
         loadStickerImages();
         adapter = new StickerAdapter(this, packageName);
         recyclerView.setAdapter(adapter);
-        adapter.setData(stickerList);
+        adapter.setItems(stickerList);
         adapter.setOnItemClickListener(this);
     }
 
@@ -121,7 +121,7 @@ public class InstalledStickerDetailActivity extends BaseActivity implements Head
         }
 
         recyclerView.setAdapter(adapter);
-        adapter.setData(stickerList);
+        adapter.setItems(stickerList);
         adapter.setOnItemClickListener(this);
 
         return super.onOptionsItemSelected(item);

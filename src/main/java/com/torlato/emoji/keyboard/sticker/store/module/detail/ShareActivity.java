@@ -30,7 +30,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ShareActivity extends android.support.v7.app.c implements
+public class ShareActivity extends android.support.v7.app.AppCompatActivity implements
         SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListener {
 
     private ImageView previewView;
@@ -84,7 +84,7 @@ public class ShareActivity extends android.support.v7.app.c implements
             } else {
                 name = "cache.png";
             }
-            FileUtil.writeFile(data, StorageDirs.stickerDir, name);
+            FileUtil.saveFile(data, StorageDirs.stickerDir, name);
             cache = new File(StorageDirs.stickerDir, name);
         }
 
@@ -208,14 +208,14 @@ public class ShareActivity extends android.support.v7.app.c implements
         boolean highQuality = StickerUtils.isAutoPlayEnabled(this);
 
         if (highQuality) {
-            Glide.a(this)
-                    .a(new AssetModel(packageName, "sticker", fileName))
+            Glide.with(this)
+                    .load(new AssetModel(packageName, "sticker", fileName))
                     .a(DiskCacheStrategy.NONE)
                     .b()
                     .a(previewView);
         } else {
-            Glide.a(this)
-                    .a(new AssetModel(packageName, "sticker", fileName))
+            Glide.with(this)
+                    .load(new AssetModel(packageName, "sticker", fileName))
                     .j()
                     .a(DiskCacheStrategy.NONE)
                     .b()
@@ -243,7 +243,7 @@ public class ShareActivity extends android.support.v7.app.c implements
                     Toast.makeText(this, R.string.msg_removed_from_favorites, Toast.LENGTH_SHORT).show();
                 }
             }
-            EventBus.a().c(new StringPair(packageName, fileName));
+            EventBus.getDefault().post(new StringPair(packageName, fileName));
         }
     }
 }

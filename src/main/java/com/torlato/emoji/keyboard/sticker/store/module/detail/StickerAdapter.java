@@ -32,14 +32,14 @@ public class StickerAdapter extends HeaderAdapter<String> {
             StickerViewHolder viewHolder = (StickerViewHolder) holder;
 
             if (highQuality) {
-                Glide.b(context)
-                        .a(new AssetModel(packageName, "sticker", item))
+                Glide.with(context)
+                        .load(new AssetModel(packageName, "sticker", item))
                         .a(DiskCacheStrategy.NONE)
                         .b()
                         .a(viewHolder.preview);
             } else {
-                Glide.b(context)
-                        .a(new AssetModel(packageName, "sticker", item))
+                Glide.with(context)
+                        .load(new AssetModel(packageName, "sticker", item))
                         .j()
                         .a(DiskCacheStrategy.NONE)
                         .b()

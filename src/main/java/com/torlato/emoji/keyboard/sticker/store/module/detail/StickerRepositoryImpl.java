@@ -11,7 +11,7 @@ import com.torlato.emoji.keyboard.sticker.store.entity.Stickers;
 import com.torlato.emoji.keyboard.sticker.store.module.sticker.StickerLoader;
 import com.torlato.emoji.keyboard.sticker.store.network.RequestManager;
 import com.google.gson.Gson;
-import com.google.gson.r;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -19,7 +19,7 @@ import java.lang.reflect.Type;
 public class StickerRepositoryImpl implements StickerRepository {
 
     @Override
-    public void load(final StickerLoader.LoadCallback callback) {
+    public void setLoadCallback(final StickerLoader.LoadCallback callback) {
         k loadRequest = new k("http://sticker-api.example:7080/sticker/sticker.php", q.GET);
         RequestManager.getInstance().request(
                 0,
@@ -33,19 +33,19 @@ public class StickerRepositoryImpl implements StickerRepository {
                             try {
                                 Gson gson = new Gson();
                                 Type type = new TypeToken<Stickers>() {
-                                }.b();
+                                }.getType();
                                 Stickers stickers = gson.fromJson(responseStr, type);
                                 if (stickers != null) {
                                     callback.onLoadSuccess(stickers);
                                 } else {
-                                    callback.onLoadFailed();
+                                    callback.onLoadStarted();
                                 }
-                            } catch (r e) {
-                                callback.onLoadFailed();
+                            } catch (JsonSyntaxException e) {
+                                callback.onLoadStarted();
                                 Log.e("UninstalledModelImpl", e.getMessage());
                             }
                         } else {
-                            callback.onLoadFailed();
+                            callback.onLoadStarted();
                         }
                     }
 

@@ -24,7 +24,7 @@ import com.torlato.emoji.keyboard.sticker.store.module.sticker.StickerUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class UninstalledStickerDetailActivity extends BaseActivity implements View.OnClickListener, StickerListListener {
+public class UninstalledStickerDetailActivity extends BaseActivity implements View.OnClickListener, DetailView {
 
     private boolean destroyed;
     private boolean fromPush;
@@ -40,7 +40,7 @@ public class UninstalledStickerDetailActivity extends BaseActivity implements Vi
     private ImageView topImageView;
     private ImageView bottomImageView;
     private List<StickerInfo> stickerInfos = new ArrayList<>();
-    private StickerListLoader loader;
+    private DetailPresenter loader;
 
     private void download(String packageName) {
         if (!NetworkUtils.isNetworkAvailable(this) || TextUtils.isEmpty(packageName)) {
@@ -78,8 +78,8 @@ public class UninstalledStickerDetailActivity extends BaseActivity implements Vi
 
         topImageView = (ImageView) findViewById(R.id.top_img);
         if (!TextUtils.isEmpty(topImageUrl)) {
-            Glide.a(this)
-                    .a(Uri.parse(topImageUrl))
+            Glide.with(this)
+                    .load(Uri.parse(topImageUrl))
                     .a(R.drawable.image_loaded_by_default)
                     .b(R.drawable.image_loaded_by_default)
                     .d()
@@ -88,8 +88,8 @@ public class UninstalledStickerDetailActivity extends BaseActivity implements Vi
 
         bottomImageView = (ImageView) findViewById(R.id.bottom_img);
         if (!TextUtils.isEmpty(bottomImageUrl)) {
-            Glide.a(this)
-                    .a(Uri.parse(bottomImageUrl))
+            Glide.with(this)
+                    .load(Uri.parse(bottomImageUrl))
                     .d()
                     .a(bottomImageView);
         }
@@ -127,8 +127,8 @@ public class UninstalledStickerDetailActivity extends BaseActivity implements Vi
     private void loadStickers() {
         StickerUtils.trackNotificationClick(this, getIntent());
 
-        loader = new StickerListPresenter(this);
-        loader.start();
+        loader = new DetailPresenterImpl(this);
+        loader.onRefresh();
     }
 
     private void bindSticker() {
@@ -141,14 +141,14 @@ public class UninstalledStickerDetailActivity extends BaseActivity implements Vi
                     titleView.setText(info.getTitle());
                     downloadsView.setText(info.getDownloads());
 
-                    Glide.a(this)
-                            .a(Uri.parse(info.getTop_img_url()))
+                    Glide.with(this)
+                            .load(Uri.parse(info.getTop_img_url()))
                             .a(R.drawable.image_loaded_by_default)
                             .b(R.drawable.image_loaded_by_default)
                             .a(topImageView);
 
-                    Glide.a(this)
-                            .a(Uri.parse(info.getBottom_img_url()))
+                    Glide.with(this)
+                            .load(Uri.parse(info.getBottom_img_url()))
                             .a(bottomImageView);
 
                     this.url = info.getPlay_url();
@@ -160,7 +160,7 @@ public class UninstalledStickerDetailActivity extends BaseActivity implements Vi
     }
 
     @Override
-    public void onStickersLoaded(Stickers stickers) {
+    public void showStickers(Stickers stickers) {
         if (stickers != null) {
             List<StickerInfo> top = stickers.getTop_sticker_list();
             List<StickerInfo> normal = stickers.getSticker_list();
@@ -179,15 +179,15 @@ public class UninstalledStickerDetailActivity extends BaseActivity implements Vi
     }
 
     @Override
-    public void onLoadStart() {
+    public void hideLoading() {
     }
 
     @Override
-    public void onLoadError() {
+    public void showError() {
     }
 
     @Override
-    public void onLoadFinish() {
+    public void showLoading() {
     }
 
     @Override
@@ -218,7 +218,7 @@ public class UninstalledStickerDetailActivity extends BaseActivity implements Vi
         }
 
         if (loader != null) {
-            loader.stop();
+            loader.onLoadMore();
         }
 
         super.onDestroy();

@@ -26,7 +26,7 @@ import com.torlato.emoji.keyboard.sticker.store.model.StringHolder;
 import com.torlato.emoji.keyboard.sticker.store.module.fragment.AnalyticsFragment;
 import com.torlato.emoji.keyboard.sticker.store.module.sticker.Analytics;
 import com.torlato.emoji.keyboard.sticker.store.module.sticker.StickerListAdapter;
-import com.torlato.emoji.keyboard.sticker.store.module.common.StickerListListener;
+import com.torlato.emoji.keyboard.sticker.store.module.sticker.StickerListListener;
 import com.torlato.emoji.keyboard.sticker.store.module.sticker.StickerPagerAdapter;
 import com.torlato.emoji.keyboard.sticker.store.module.detail.InstalledStickerDetailActivity;
 import com.torlato.emoji.keyboard.sticker.store.module.detail.UninstalledStickerDetailActivity;
@@ -194,7 +194,7 @@ public class HomeFragment extends AnalyticsFragment implements ViewPager.OnPageC
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_home, container, false);
     }
 
@@ -232,12 +232,12 @@ public class HomeFragment extends AnalyticsFragment implements ViewPager.OnPageC
     @Override
     public void a(Bundle bundle) {
         super.a(bundle);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initViews(view);
     }
 
@@ -385,12 +385,12 @@ public class HomeFragment extends AnalyticsFragment implements ViewPager.OnPageC
             pagerViews = null;
         }
         if (presenter != null) {
-            // After detachView, presenter callbacks from a late fetch no longer reach this
+            // After onLoadMore, presenter callbacks from a late fetch no longer reach this
             // fragment.
-            presenter.detachView();
+            presenter.onLoadMore();
         }
 
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.s();
     }
 

@@ -10,7 +10,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.Gson;
-import com.google.gson.r;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 /**
@@ -19,7 +19,7 @@ import com.google.gson.reflect.TypeToken;
  */
 public class HomeModelImpl implements HomeModel {
     @Override
-    public void loadStickers(final LoadCallback callback) {
+    public void setLoadCallback(final LoadCallback callback) {
         if (callback != null) {
             final FirebaseRemoteConfig remoteConfig = RemoteConfigManager.getInstance().getRemoteConfig();
             remoteConfig
@@ -29,9 +29,9 @@ public class HomeModelImpl implements HomeModel {
                         public void onComplete(Task<Void> task) {
                             if (task.b()) {
                                 remoteConfig.b();
-                                String config = remoteConfig.a("sticker_home_info");
+                                String config = remoteConfig.getString("sticker_home_info");
                                 // An empty value, a parse failure or a null parse result are all
-                                // reported as onLoadFailed. Success is reported only for a
+                                // reported as onLoadStarted. Success is reported only for a
                                 // non-null Stickers.
                                 if (!TextUtils.isEmpty(config)) {
                                     try {
@@ -42,19 +42,19 @@ public class HomeModelImpl implements HomeModel {
                                             callback.onLoadSuccess(stickers);
                                         } else {
 
-                                            callback.onLoadFailed();
+                                            callback.onLoadStarted();
                                         }
-                                    } catch (r e) {
-                                        callback.onLoadFailed();
+                                    } catch (JsonSyntaxException e) {
+                                        callback.onLoadStarted();
                                         Log.e("HomeModelImpl", e.getMessage());
                                     }
                                 } else {
-                                    callback.onLoadFailed();
+                                    callback.onLoadStarted();
                                 }
                             } else {
                                 Log.d("HomeModelImpl", "Remote Config Fetch failed");
 
-                                callback.onLoadFailed();
+                                callback.onLoadStarted();
                             }
                         }
                     });

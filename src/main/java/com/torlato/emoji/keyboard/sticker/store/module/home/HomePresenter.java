@@ -1,6 +1,6 @@
 package com.torlato.emoji.keyboard.sticker.store.module.home;
 
-import com.torlato.emoji.keyboard.sticker.store.module.common.StickerListListener;
+import com.torlato.emoji.keyboard.sticker.store.module.sticker.StickerListListener;
 
 /**
  * Presenter type for the home screen; adds nothing to StickerListListener.

@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.torlato.emoji.keyboard.sticker.store.R;
 import com.torlato.emoji.keyboard.sticker.store.common.util.glide.AssetModel;
 import com.torlato.emoji.keyboard.sticker.store.common.view.adapter.HeaderAdapter;
@@ -48,16 +48,16 @@ public class CustomStickerAdapter extends HeaderAdapter<CustomStickerFragment.St
                 // The branches differ only by the extra .j() call, chosen by the auto-play
                 // setting.
                 if(glideEnabled){
-                    g_2.b(context)
-                            .a(new AssetModel(item.packageName,"sticker", assetName))
-                            .a(b_2.NONE)
+                    Glide.with(context)
+                            .load(new AssetModel(item.packageName,"sticker", assetName))
+                            .a(DiskCacheStrategy.NONE)
                             .b()
                             .a(viewHolder.stickerImage);
                 } else {
-                    g_2.b(context)
-                            .a(new AssetModel(item.packageName,"sticker", assetName))
+                    Glide.with(context)
+                            .load(new AssetModel(item.packageName,"sticker", assetName))
                             .j()
-                            .a(b_2.NONE)
+                            .a(DiskCacheStrategy.NONE)
                             .b()
                             .a(viewHolder.stickerImage);
                 }
@@ -79,13 +79,13 @@ public class CustomStickerAdapter extends HeaderAdapter<CustomStickerFragment.St
                 // Nothing is loaded for an empty path.
                 if (!TextUtils.isEmpty(item.path)) {
                     if(glideEnabled){
-                        g_2.b(context)
-                                .a(Uri.fromFile(new File(item.path)))
+                        Glide.with(context)
+                                .load(Uri.fromFile(new File(item.path)))
                                 .a()
                                 .a(viewHolder.stickerImage);
                     } else {
-                        g_2.b(context)
-                                .a(Uri.fromFile(new File(item.path)))
+                        Glide.with(context)
+                                .load(Uri.fromFile(new File(item.path)))
                                 .j()
                                 .a()
                                 .a(viewHolder.stickerImage);

@@ -214,7 +214,7 @@ public class CustomStickerFragment extends AnalyticsFragment implements
     @Override
     public void a(Bundle savedInstanceState) {
         super.a(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -379,7 +379,7 @@ public class CustomStickerFragment extends AnalyticsFragment implements
         if (stickers != null && !stickers.isEmpty()) {
             stickers.clear();
         }
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.s();
     }
 

@@ -32,13 +32,13 @@ public class DownloadedStickerAdapter extends HeaderAdapter<StickerInfo> {
         useGlide = StickerUtils.isAutoPlayEnabled(context);
     }
     @Override
-    public RecyclerView.w onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rank_sticker, parent, false);
         return new StickerViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.w holder, int postion, StickerInfo data) {
+    public void onBindItem(RecyclerView.ViewHolder holder, int postion, StickerInfo data) {
         if (holder instanceof StickerViewHolder) {
             StickerViewHolder viewHolder = (StickerViewHolder) holder;
             viewHolder.titleText.setText(data.getTitle());
@@ -50,16 +50,16 @@ public class DownloadedStickerAdapter extends HeaderAdapter<StickerInfo> {
                     // The two Glide chains differ only in the extra j() call in the second. Both
                     // use ic_sticker_default as placeholder images and skip the disk cache.
                     if(useGlide) {
-                        Glide.b(context)
-                                .a(new AssetModel(data.getPackage_name(), "sticker", stickers[0]))
+                        Glide.with(context)
+                                .load(new AssetModel(data.getPackage_name(), "sticker", stickers[0]))
                                 .a(R.drawable.ic_sticker_default)
                                 .b(R.drawable.ic_sticker_default)
                                 .b()
                                 .a(DiskCacheStrategy.NONE)
                                 .a(viewHolder.previewImage);
                     } else {
-                        Glide.b(context)
-                                .a(new AssetModel(data.getPackage_name(), "sticker", stickers[0]))
+                        Glide.with(context)
+                                .load(new AssetModel(data.getPackage_name(), "sticker", stickers[0]))
                                 .j()
                                 .a(R.drawable.ic_sticker_default)
                                 .b(R.drawable.ic_sticker_default)

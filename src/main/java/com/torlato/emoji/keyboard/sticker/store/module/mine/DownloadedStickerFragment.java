@@ -53,7 +53,7 @@ public class DownloadedStickerFragment extends AnalyticsFragment implements Head
         if(!TextUtils.isEmpty(jsonString)){
             try {
                 Gson gson = new Gson();
-                List<StickerInfo> list = gson.fromJson(jsonString, new TypeToken<List<StickerInfo>>() {}.b());
+                List<StickerInfo> list = gson.fromJson(jsonString, new TypeToken<List<StickerInfo>>() {}.getType());
                 installedStickers.addAll(list);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -79,7 +79,7 @@ public class DownloadedStickerFragment extends AnalyticsFragment implements Head
         return new DownloadedStickerFragment();
     }
 
-    @Override public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_downloaded, container, false);
     }
 
@@ -87,12 +87,12 @@ public class DownloadedStickerFragment extends AnalyticsFragment implements Head
     public void a(Bundle savedInstanceState) {
         super.a(savedInstanceState);
         // Registration here is paired with the unregister in s(), which runs before super.s().
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -111,13 +111,13 @@ public class DownloadedStickerFragment extends AnalyticsFragment implements Head
             @Override
             public void onClick(View v) {
                 ((MainActivity)activity).selectHomeTab();
-                Analytics.logEvent3(activity, "Downloaded_nosticker_add");
+                Analytics.logEvent(activity, "Downloaded_nosticker_add");
             }
         });
     }
     /**
      * Loading waits until here because loadInstalledStickers needs the adapter, and
-     * setEmptyViewVisible needs the empty view, both set up in a(View, Bundle).
+     * setEmptyViewVisible needs the empty view, both set up in onViewCreated(View, Bundle).
      */
     @Override public void d(Bundle savedInstanceState) {
         super.d(savedInstanceState);
@@ -141,10 +141,10 @@ public class DownloadedStickerFragment extends AnalyticsFragment implements Head
             intent.putExtra("title", holder.getTitle());
             intent.putExtra("package_name", holder.getPackage_name());
             a(intent);
-            Analytics.logEvent3(activity, "Installed_Send_sticker");
+            Analytics.logEvent(activity, "Installed_Send_sticker");
         } else {
             ((MainActivity)activity).selectHomeTab();
-            Analytics.logEvent3(activity, "Downloaded_banner_add");
+            Analytics.logEvent(activity, "Downloaded_banner_add");
         }
     }
 
@@ -158,7 +158,7 @@ public class DownloadedStickerFragment extends AnalyticsFragment implements Head
     }
 
     private void handleStickerEvent(StringHolder stringHolder) {
-        // Events can arrive before the view is built. The adapter is still null until a(View,
+        // Events can arrive before the view is built. The adapter is still null until onViewCreated(View,
         // Bundle) has run, and n() gates the reload as well.
         if(n() && adapter != null) {
             loadInstalledStickers();
@@ -170,7 +170,7 @@ public class DownloadedStickerFragment extends AnalyticsFragment implements Head
         if(installedStickers != null && !installedStickers.isEmpty()) {
             installedStickers.clear();
         }
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.s();
     }
 }

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.torlato.emoji.keyboard.sticker.store.R;
 import com.torlato.emoji.keyboard.sticker.store.StorageDirs;
 import com.torlato.emoji.keyboard.sticker.store.common.util.AssetUtil;
@@ -39,7 +39,7 @@ public class FavoriteShareActivity extends AppCompatActivity implements View.OnC
     private int stickerType;
 
     /**
-     * Copies the asset sticker "name" from packageName's "sticker" folder into STICKER_DIR. The
+     * Copies the asset sticker "name" from packageName's "sticker" folder into stickerDir. The
      * file name is fixed per format, so each call overwrites the copy left by the previous sticker
      * of that format. Returns null when the asset can't be read.
      */
@@ -54,8 +54,8 @@ public class FavoriteShareActivity extends AppCompatActivity implements View.OnC
             } else {
                 cacheName = "cache.png";
             }
-            FileUtil.saveFile(bytes,StorageDirs.STICKER_DIR,cacheName);
-            stickerFile = new File(StorageDirs.STICKER_DIR,cacheName);
+            FileUtil.saveFile(bytes,StorageDirs.stickerDir,cacheName);
+            stickerFile = new File(StorageDirs.stickerDir,cacheName);
         }
         return stickerFile;
     }
@@ -122,31 +122,31 @@ public class FavoriteShareActivity extends AppCompatActivity implements View.OnC
         // and name.
         if(StickerUtils.isAutoPlayEnabled(this)){
             if(stickerType == 1){
-                g_2.a(this)
-                        .a(new File(stickerPath))
-                        .a(b_2.NONE)
+                Glide.with(this)
+                        .load(new File(stickerPath))
+                        .a(DiskCacheStrategy.NONE)
                         .a()
                         .a(previewView);
             } else {
-                g_2.a(this)
-                        .a(new AssetModel(packageName, "sticker",stickerName))
-                        .a(b_2.NONE)
+                Glide.with(this)
+                        .load(new AssetModel(packageName, "sticker",stickerName))
+                        .a(DiskCacheStrategy.NONE)
                         .b()
                         .a(previewView);
             }
         } else {
             if(stickerType == 1){
-                g_2.a(this)
-                        .a(new File(stickerPath))
+                Glide.with(this)
+                        .load(new File(stickerPath))
                         .j()
-                        .a(b_2.NONE)
+                        .a(DiskCacheStrategy.NONE)
                         .a()
                         .a(previewView);
             } else {
-                g_2.a(this)
-                        .a(new AssetModel(packageName, "sticker",stickerName))
+                Glide.with(this)
+                        .load(new AssetModel(packageName, "sticker",stickerName))
                         .j()
-                        .a(b_2.NONE)
+                        .a(DiskCacheStrategy.NONE)
                         .b()
                         .a(previewView);
             }
@@ -180,16 +180,16 @@ public class FavoriteShareActivity extends AppCompatActivity implements View.OnC
             }
             switch (v.getId()){
                 case R.id.tv_facebook:
-                    ShareUtils.shareToApp(FavoriteShareActivity.this,shareFile, "com.facebook.katana");
+                    ShareUtils.shareToPackage(FavoriteShareActivity.this,shareFile, "com.facebook.katana");
                     break;
                 case R.id.tv_messenger:
-                    ShareUtils.shareToApp(FavoriteShareActivity.this,shareFile, "com.facebook.orca");
+                    ShareUtils.shareToPackage(FavoriteShareActivity.this,shareFile, "com.facebook.orca");
                     break;
                 case R.id.tv_whatsapp:
-                    ShareUtils.shareToApp(FavoriteShareActivity.this,shareFile, "com.whatsapp");
+                    ShareUtils.shareToPackage(FavoriteShareActivity.this,shareFile, "com.whatsapp");
                     break;
                 case R.id.tv_ins:
-                    ShareUtils.shareToApp(FavoriteShareActivity.this,shareFile, "com.instagram.android");
+                    ShareUtils.shareToPackage(FavoriteShareActivity.this,shareFile, "com.instagram.android");
                     break;
                 case R.id.tv_more:
                     ShareUtils.share(FavoriteShareActivity.this,shareFile);

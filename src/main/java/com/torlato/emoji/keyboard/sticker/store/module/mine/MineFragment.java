@@ -58,7 +58,7 @@ public class MineFragment extends AnalyticsFragment implements View.OnClickListe
         return new MineFragment();
     }
 
-    @Override public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_mine, container, false);
     }
 
@@ -72,8 +72,8 @@ public class MineFragment extends AnalyticsFragment implements View.OnClickListe
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         downloadedTab = (TextView) view.findViewById(R.id.tv_downloaded);
         downloadedTab.setOnClickListener(this);
         favTab = (TextView) view.findViewById(R.id.tv_fav);

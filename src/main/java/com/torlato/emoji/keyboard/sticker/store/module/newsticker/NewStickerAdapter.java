@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.torlato.emoji.keyboard.sticker.store.R;
 import com.torlato.emoji.keyboard.sticker.store.common.util.MarketUtil;
 import com.torlato.emoji.keyboard.sticker.store.common.view.adapter.HeaderAdapter;
@@ -47,13 +47,13 @@ public class NewStickerAdapter extends HeaderAdapter<StickerInfo> {
     }
 
     @Override
-    public void onBindItem(RecyclerView.w holder, int position, final StickerInfo info) {
+    public void onBindItem(RecyclerView.ViewHolder holder, int position, final StickerInfo info) {
         // Other holders, such as the header, are left to HeaderAdapter.
         if (holder instanceof StickerPreviewHolder) {
             StickerPreviewHolder ph = (StickerPreviewHolder) holder;
             // Uri.parse throws on a null icon URL.
             Uri uri = Uri.parse(info.getIcon_url());
-            g_2.b(context).a(uri).a(R.drawable.image_loaded_by_default)
+            Glide.with(context).load(uri).a(R.drawable.image_loaded_by_default)
                     .b(R.drawable.image_loaded_by_default)
                     .b().a(ph.preview);
             // The listener is set again on every bind and captures this bind's info, so a recycled
@@ -66,7 +66,7 @@ public class NewStickerAdapter extends HeaderAdapter<StickerInfo> {
                     // the market at its Play URL. The logged event name includes the package name.
                     if (!info.isInstalled) {
                         MarketUtil.openMarket(context, info.getPlay_url());
-                        Analytics.logEvent3(context, "New_Image_" + info.getPackage_name());
+                        Analytics.logEvent(context, "New_Image_" + info.getPackage_name());
 
                     } else {
                         // Installed stickers open the same detail screen, with the same extras and
@@ -75,7 +75,7 @@ public class NewStickerAdapter extends HeaderAdapter<StickerInfo> {
                         intent.putExtra("title", info.getTitle());
                         intent.putExtra("package_name", info.getPackage_name());
                         context.startActivity(intent);
-                        Analytics.logEvent3(context, "Installed_Send_sticker");
+                        Analytics.logEvent(context, "Installed_Send_sticker");
                     }
                 }
             });
@@ -83,7 +83,7 @@ public class NewStickerAdapter extends HeaderAdapter<StickerInfo> {
     }
 
     @Override
-    public RecyclerView.w onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         // The item view is inflated against the parent for layout params but not attached; the
         // RecyclerView attaches it.
         View view = LayoutInflater.from(parent.getContext())

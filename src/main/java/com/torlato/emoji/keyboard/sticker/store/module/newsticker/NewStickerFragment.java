@@ -30,8 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Class for the new sticker list.
@@ -104,7 +104,7 @@ public class NewStickerFragment extends AnalyticsFragment implements
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_new, container, false);
     }
 
@@ -122,25 +122,25 @@ public class NewStickerFragment extends AnalyticsFragment implements
             intent.putExtra("package_name", stickerInfo.getPackage_name());
             intent.putExtra("from", 2);
             a(intent);
-            Analytics.logEvent3(activity, "New_Icon_Click");
+            Analytics.logEvent(activity, "New_Icon_Click");
         } else {
             Intent intent = new Intent(activity, InstalledStickerDetailActivity.class);
             intent.putExtra("title", stickerInfo.getTitle());
             intent.putExtra("package_name", stickerInfo.getPackage_name());
             a(intent);
-            Analytics.logEvent3(activity, "Installed_Send_sticker");
+            Analytics.logEvent(activity, "Installed_Send_sticker");
         }
     }
 
     @Override
     public void a(Bundle savedInstanceState) {
         super.a(savedInstanceState);
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initViews(view);
     }
 
@@ -220,7 +220,7 @@ public class NewStickerFragment extends AnalyticsFragment implements
     /**
      * Runs on ThreadMode.MAIN because it changes list items and notifies the adapter.
      */
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StringHolder stringHolder) {
         updateInstallState(stringHolder);
     }
@@ -238,7 +238,7 @@ public class NewStickerFragment extends AnalyticsFragment implements
             // finishes after teardown no longer reaches this fragment.
             presenter.onLoadMore();
         }
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.s();
     }
 
@@ -246,7 +246,7 @@ public class NewStickerFragment extends AnalyticsFragment implements
      * Adds a gap below every item and no gap above it. With a padding of 16, each row is followed
      * by 16px.
      */
-    public class ListSpacingDecoration extends RecyclerView.g {
+    public class ListSpacingDecoration extends RecyclerView.ItemDecoration {
 
         private int padding;
 
@@ -255,8 +255,8 @@ public class NewStickerFragment extends AnalyticsFragment implements
         }
 
         @Override
-        public void a(Rect outRect, View view, RecyclerView parent,
-                                   RecyclerView.t state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
+                                   RecyclerView.State state) {
             outRect.bottom = padding;
             outRect.top = 0;
         }
@@ -267,7 +267,7 @@ public class NewStickerFragment extends AnalyticsFragment implements
      * and no header, the columns get left/right of 0/8, 8/8 and 8/0, giving 16px between cells. An
      * odd padding loses a pixel: 15 gives halves of 7.
      */
-    public class GridSpacingDecoration extends RecyclerView.g {
+    public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
         private int padding;
 
@@ -276,8 +276,8 @@ public class NewStickerFragment extends AnalyticsFragment implements
         }
 
         @Override
-        public void a(Rect outRect, View view, RecyclerView parent,
-                             RecyclerView.t state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
+                             RecyclerView.State state) {
             outRect.bottom = padding;
             int position = parent.f(view);
             // adapter is the fragment's field, which is assigned in the grid branch of

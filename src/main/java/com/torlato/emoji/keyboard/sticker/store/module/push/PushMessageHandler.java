@@ -16,7 +16,7 @@ import android.widget.RemoteViews;
 
 import com.bumptech.glide.g.a.c;
 import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.torlato.emoji.keyboard.sticker.store.MainActivity;
 import com.torlato.emoji.keyboard.sticker.store.R;
 import com.torlato.emoji.keyboard.sticker.store.common.util.AppUtil;
@@ -119,7 +119,7 @@ public class PushMessageHandler {
       notificationBuilder.b(notificationText);
       notificationBuilder.c(notificationTicker);
 
-      g_2.b(context.getApplicationContext()).a(notificationIcon).j().a(new g<Bitmap>(128, 128) {
+      Glide.with(context.getApplicationContext()).load(notificationIcon).j().a(new g<Bitmap>(128, 128) {
         @Override public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
           if (null != resource) {
             notificationBuilder.a(resource);
@@ -170,7 +170,7 @@ public class PushMessageHandler {
       // notification_picture takes precedence, and notification_big_picture is used only when it
       // is empty. Each callback goes on to loadIconAndShow even when its bitmap is null.
       if (!TextUtils.isEmpty(notificationPicture)) {
-        g_2.b(context.getApplicationContext()).a(notificationPicture).j().a(new g<Bitmap>(128, 128) {
+        Glide.with(context.getApplicationContext()).load(notificationPicture).j().a(new g<Bitmap>(128, 128) {
           @Override public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
             if (null != resource) {
               remoteViews.setImageViewBitmap(R.id.notification_custom_image, resource);
@@ -180,7 +180,7 @@ public class PushMessageHandler {
           }
         });
       } else if (!TextUtils.isEmpty(notificationBigPicture)) {
-        g_2.b(context.getApplicationContext()).a(notificationBigPicture).j().a(new g<Bitmap>(128, 128) {
+        Glide.with(context.getApplicationContext()).load(notificationBigPicture).j().a(new g<Bitmap>(128, 128) {
           @Override public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
             if (null != resource) {
               ab.b_2 bigPicture = new ab.b_2().a(resource);

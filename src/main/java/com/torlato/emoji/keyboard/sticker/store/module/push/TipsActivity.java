@@ -4,14 +4,14 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.torlato.emoji.keyboard.sticker.store.R;
 import com.torlato.emoji.keyboard.sticker.store.common.util.MarketUtil;
 import com.torlato.emoji.keyboard.sticker.store.module.sticker.StickerUtils;
@@ -20,7 +20,7 @@ import com.torlato.emoji.keyboard.sticker.store.module.sticker.StickerUtils;
  * Screen opened from a tips push. It shows the title, description and image passed as intent
  * extras, and links to the store page of the target package.
  */
-public class TipsActivity extends c implements View.OnClickListener {
+public class TipsActivity extends AppCompatActivity implements View.OnClickListener {
 
   private TextView titleView;
   private ImageView imageView;
@@ -68,14 +68,14 @@ public class TipsActivity extends c implements View.OnClickListener {
 
       // destroyed is set in onDestroy, and no image load is started after that.
       if (!destroyed) {
-        g_2.a(this).a(Uri.parse(intent.getStringExtra("com.torlato.emoji.keyboard.sticker.store.extra.TIP_IMG"))).a(R.drawable.image_loaded_by_default).b(R.drawable.image_loaded_by_default).a(imageView);
+        Glide.with(this).load(Uri.parse(intent.getStringExtra("com.torlato.emoji.keyboard.sticker.store.extra.TIP_IMG"))).a(R.drawable.image_loaded_by_default).b(R.drawable.image_loaded_by_default).a(imageView);
       }
     }
   }
 
   private void initViews() {
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-    a(toolbar);
+    setSupportActionBar(toolbar);
     toolbar.setNavigationIcon(R.drawable.ic_back_black);
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {

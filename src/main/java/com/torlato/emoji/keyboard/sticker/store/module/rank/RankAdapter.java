@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.torlato.emoji.keyboard.sticker.store.R;
 import com.torlato.emoji.keyboard.sticker.store.common.util.MarketUtil;
 import com.torlato.emoji.keyboard.sticker.store.common.util.NetworkUtils;
@@ -38,13 +38,13 @@ public class RankAdapter extends HeaderAdapter<StickerInfo> {
     }
 
     @Override
-    public RecyclerView.w onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rank_sticker, parent, false);
         return new StickerViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.w holder, int position, final StickerInfo info) {
+    public void onBindItem(RecyclerView.ViewHolder holder, int position, final StickerInfo info) {
         if (holder instanceof StickerViewHolder) {
             StickerViewHolder stickerViewHolder = (StickerViewHolder) holder;
             stickerViewHolder.titleView.setText(info.getTitle());
@@ -53,15 +53,15 @@ public class RankAdapter extends HeaderAdapter<StickerInfo> {
             // When lowMemoryMode is false the request gains the extra j() call; otherwise both
             // chains match.
             if (lowMemoryMode) {
-                g_2.b(context)
-                        .a(uri)
+                Glide.with(context)
+                        .load(uri)
                         .a(R.drawable.image_loaded_by_default)
                         .b(R.drawable.image_loaded_by_default)
                         .b()
                         .a(stickerViewHolder.previewImage);
             } else {
-                g_2.b(context)
-                        .a(uri)
+                Glide.with(context)
+                        .load(uri)
                         .j()
                         .a(R.drawable.image_loaded_by_default)
                         .b(R.drawable.image_loaded_by_default)
@@ -81,7 +81,7 @@ public class RankAdapter extends HeaderAdapter<StickerInfo> {
                         intent.putExtra("title", info.getTitle());
                         intent.putExtra("package_name", info.getPackage_name());
                         context.startActivity(intent);
-                        Analytics.logEvent3(context, "Installed_Send_sticker");
+                        Analytics.logEvent(context, "Installed_Send_sticker");
                     }
                 });
             } else {
@@ -95,7 +95,7 @@ public class RankAdapter extends HeaderAdapter<StickerInfo> {
                         // package name. Without network or a URL, a toast is shown instead.
                         if (NetworkUtils.isNetworkAvailable(context) && !TextUtils.isEmpty(info.getPlay_url())) {
                             MarketUtil.openMarket(context, MarketUtil.buildMarketUrl(info.getPackage_name(), "SuperbEmoji_StickerStore"));
-                            Analytics.logEvent3(context, "Rank_List_Install_Click");
+                            Analytics.logEvent(context, "Rank_List_Install_Click");
                         } else {
                             Toast.makeText(context, R.string.msg_net_unavailable, Toast.LENGTH_SHORT).show();
                         }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.torlato.emoji.keyboard.sticker.store.R;
 import com.torlato.emoji.keyboard.sticker.store.common.util.AppUtil;
 import com.torlato.emoji.keyboard.sticker.store.common.util.MarketUtil;
@@ -34,14 +34,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Rank list screen: a vertical sticker list with an optional auto-scrolling banner header. It
  * listens to banner page changes to wrap around the duplicated end pages, and to install-state
  * messages to refresh rows.
  */
-public class RankFragment extends AnalyticsFragment implements ViewPager.f, HeaderAdapter.OnItemClickListener<StickerInfo>, RankView {
+public class RankFragment extends AnalyticsFragment implements ViewPager.OnPageChangeListener, HeaderAdapter.OnItemClickListener<StickerInfo>, RankView {
 
     private RecyclerView recyclerView;
 
@@ -68,13 +68,13 @@ public class RankFragment extends AnalyticsFragment implements ViewPager.f, Head
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_rank, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initViews(view);
     }
 
@@ -90,7 +90,7 @@ public class RankFragment extends AnalyticsFragment implements ViewPager.f, Head
     @Override
     public void a(Bundle savedInstanceState) {
         super.a(savedInstanceState);
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     private void initViews(View view) {
@@ -141,7 +141,7 @@ public class RankFragment extends AnalyticsFragment implements ViewPager.f, Head
                 bannerIndicator.setOnPageChangeListener(this);
 
                 bannerPager.setInterval(5000L);
-                bannerPager.i();
+                bannerPager.startAutoScroll();
                 bannerPager.setBorderAnimation(false);
                 adapter.setHeaderView(headerView);
                 setupBanner(topStickers);
@@ -168,7 +168,7 @@ public class RankFragment extends AnalyticsFragment implements ViewPager.f, Head
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -181,9 +181,9 @@ public class RankFragment extends AnalyticsFragment implements ViewPager.f, Head
         // wrap around between the duplicated first and last banner pages
         if (position < 1) {
             int lastIndex = bannerViews.size();
-            bannerPager.a(lastIndex, false);
+            bannerPager.setCurrentItem(lastIndex, false);
         } else if (position > bannerViews.size()) {
-            bannerPager.a(1, false);
+            bannerPager.setCurrentItem(1, false);
         }
     }
 
@@ -206,13 +206,13 @@ public class RankFragment extends AnalyticsFragment implements ViewPager.f, Head
             intent.putExtra("package_name", info.getPackage_name());
             intent.putExtra("from", 1);
             a(intent);
-            Analytics.logEvent3(activity, "Rank_List_Icon_Click");
+            Analytics.logEvent(activity, "Rank_List_Icon_Click");
         } else {
             Intent intent = new Intent(activity, InstalledStickerDetailActivity.class);
             intent.putExtra("title", info.getTitle());
             intent.putExtra("package_name", info.getPackage_name());
             a(intent);
-            Analytics.logEvent3(activity, "Installed_Send_sticker");
+            Analytics.logEvent(activity, "Installed_Send_sticker");
         }
     }
 
@@ -247,7 +247,7 @@ public class RankFragment extends AnalyticsFragment implements ViewPager.f, Head
                     @Override
                     public void onClick(View v) {
                         MarketUtil.openMarket(activity, topStickers.get(finalI).getPlay_url());
-                        Analytics.logEvent3(activity, "Rank_Top_" + topStickers.get(finalI).getPackage_name());
+                        Analytics.logEvent(activity, "Rank_Top_" + topStickers.get(finalI).getPackage_name());
                     }
                 });
             }
@@ -263,7 +263,7 @@ public class RankFragment extends AnalyticsFragment implements ViewPager.f, Head
         // is skipped.
         imageView.setImageResource(R.drawable.image_loaded_by_default);
         if (n()) {
-            g_2.a(this).a(url).a(R.drawable.image_loaded_by_default).b(R.drawable.image_loaded_by_default).d().a(imageView);
+            Glide.with(this).load(url).a(R.drawable.image_loaded_by_default).b(R.drawable.image_loaded_by_default).d().a(imageView);
         }
         return imageView;
     }
@@ -291,7 +291,7 @@ public class RankFragment extends AnalyticsFragment implements ViewPager.f, Head
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StringHolder message) {
         updateInstallState(message);
     }
@@ -301,7 +301,7 @@ public class RankFragment extends AnalyticsFragment implements ViewPager.f, Head
         super.q();
         // bannerPager stays null until a banner header has been built.
         if (bannerPager != null) {
-            bannerPager.i();
+            bannerPager.startAutoScroll();
         }
     }
 
@@ -309,7 +309,7 @@ public class RankFragment extends AnalyticsFragment implements ViewPager.f, Head
     public void r() {
         super.r();
         if (bannerPager != null) {
-            bannerPager.j();
+            bannerPager.stopAutoScroll();
         }
     }
 
@@ -334,7 +334,7 @@ public class RankFragment extends AnalyticsFragment implements ViewPager.f, Head
             // call back into this fragment.
             presenter.onLoadMore();
         }
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.s();
     }
 }

@@ -3,9 +3,9 @@ package com.torlato.emoji.keyboard.sticker.store.module.rank;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.torlato.emoji.keyboard.sticker.store.common.firebase.config.RemoteConfigManager;
+import com.torlato.emoji.keyboard.sticker.store.common.firebase.remoteconfig.RemoteConfigManager;
 import com.torlato.emoji.keyboard.sticker.store.entity.Stickers;
-import com.google.gson.r;
+import com.google.gson.JsonSyntaxException;
 
 /**
  * Loads the rank list from the remote-config key sticker_rank_info. Only a non-null parsed
@@ -18,26 +18,26 @@ public class RankModelImpl implements RankModel {
     public void setLoadCallback(final LoadCallback callback) {
         // A null callback starts no fetch at all.
         if (callback != null) {
-            final com.google.firebase.a.a_2 remoteConfig = RemoteConfigManager.getInstance().getRemoteConfig();
+            final com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig = RemoteConfigManager.getInstance().getRemoteConfig();
 
             long cacheExpiration = 3600;
-            remoteConfig.a(cacheExpiration).a(new com.google.android.gms.d.a_2<Void>() {
+            remoteConfig.fetch(cacheExpiration).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                 @Override
-                public void a(com.google.android.gms.d.e<Void> task) {
+                public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
                     if (task.b()) {
                         remoteConfig.b();
-                        String stickerJson = remoteConfig.a("sticker_rank_info");
+                        String stickerJson = remoteConfig.getString("sticker_rank_info");
                         if (!TextUtils.isEmpty(stickerJson)) {
                             try {
-                                com.google.gson.e gson = new com.google.gson.e();
-                                Stickers stickers = gson.a(stickerJson, new com.google.gson.b.a_2<Stickers>() {
-                                }.b());
+                                com.google.gson.Gson gson = new com.google.gson.Gson();
+                                Stickers stickers = gson.fromJson(stickerJson, new com.google.gson.reflect.TypeToken<Stickers>() {
+                                }.getType());
                                 if (stickers != null) {
                                     callback.onLoadSuccess(stickers);
                                 } else {
                                     callback.onLoadStarted();
                                 }
-                            } catch (r exception) {
+                            } catch (JsonSyntaxException exception) {
                                 callback.onLoadStarted();
                                 Log.e("RankModelImpl", exception.getMessage());
                             }

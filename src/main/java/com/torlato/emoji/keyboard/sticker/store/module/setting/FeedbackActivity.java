@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.torlato.emoji.keyboard.sticker.store.R;
-import com.torlato.emoji.keyboard.sticker.store.common.config.AppConfig;
+import com.torlato.emoji.keyboard.sticker.store.common.crash.CrashHandler;
 import com.torlato.emoji.keyboard.sticker.store.common.util.BitmapUtils;
 
 import java.io.File;
@@ -89,7 +89,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         try {
             Intent email = new Intent(Intent.ACTION_SEND_MULTIPLE);
 
-            File crashLog = new File(AppConfig.LOG_DIR + "SuperEmoji_crash.log");
+            File crashLog = new File(CrashHandler.LOG_DIR + "SuperEmoji_crash.log");
 
             email.setType("application/octet-stream");
 

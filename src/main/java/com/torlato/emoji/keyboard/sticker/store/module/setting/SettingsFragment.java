@@ -38,9 +38,9 @@ public class SettingsFragment extends PreferenceFragment implements
                 // A CheckBoxPreference passes its new value as a Boolean, and this cast relies on
                 // that. Returning true lets the checkbox store the value.
                 if ((boolean) o) {
-                    Analytics.logEvent3(getActivity(), "Settings_Autoplay_enable");
+                    Analytics.logEvent(getActivity(), "Settings_Autoplay_enable");
                 } else {
-                    Analytics.logEvent3(getActivity(), "Settings_Autoplay_disable");
+                    Analytics.logEvent(getActivity(), "Settings_Autoplay_disable");
                 }
                 return true;
             }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.torlato.emoji.keyboard.sticker.store.R;
 import com.torlato.emoji.keyboard.sticker.store.common.util.MarketUtil;
 import com.torlato.emoji.keyboard.sticker.store.common.util.NetworkUtils;
@@ -42,15 +42,15 @@ public class StickerListAdapter extends HeaderAdapter<StickerInfo> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.w holder, int position, final StickerInfo sticker) {
+    public void onBindItem(RecyclerView.ViewHolder holder, int position, final StickerInfo sticker) {
         if (holder instanceof StickerViewHolder) {
             StickerViewHolder stickerHolder = (StickerViewHolder) holder;
             stickerHolder.titleView.setText(sticker.getTitle());
             Uri iconUri = Uri.parse(sticker.getIcon_url());
 
             if (autoPlayAnimated) {
-                g_2.b(context)
-                        .a(iconUri)
+                Glide.with(context)
+                        .load(iconUri)
                         .a(R.drawable.image_loaded_by_default)
                         .b(R.drawable.image_loaded_by_default)
                         .b()
@@ -58,8 +58,8 @@ public class StickerListAdapter extends HeaderAdapter<StickerInfo> {
             } else {
                 // This chain matches the one above except for the extra call before the
                 // placeholders. Both use the same image for loading and for errors.
-                g_2.b(context)
-                        .a(iconUri)
+                Glide.with(context)
+                        .load(iconUri)
                         .j()
                         .a(R.drawable.image_loaded_by_default)
                         .b(R.drawable.image_loaded_by_default)
@@ -120,7 +120,7 @@ public class StickerListAdapter extends HeaderAdapter<StickerInfo> {
     }
 
     @Override
-    public RecyclerView.w onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater
                 .from(parent.getContext())
                 .inflate(R.layout.item_sticker_list, parent, false);

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.torlato.emoji.keyboard.sticker.store.R;
 import com.torlato.emoji.keyboard.sticker.store.common.firebase.remoteconfig.RemoteConfigManager;
 import com.torlato.emoji.keyboard.sticker.store.common.util.AppUtil;
@@ -35,8 +35,8 @@ import com.torlato.emoji.keyboard.sticker.store.common.view.materialdialogs.Mate
 import com.torlato.emoji.keyboard.sticker.store.entity.NewVersionInfo;
 import com.torlato.emoji.keyboard.sticker.store.entity.StickerInfo;
 import com.torlato.emoji.keyboard.sticker.store.module.mine.CustomStickerFragment;
-import com.google.gson.e;
-import com.google.gson.r;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.umeng.message.UTrack;
 import com.umeng.message.entity.UMessage;
 
@@ -83,7 +83,7 @@ public class StickerUtils {
         NewVersionInfo newVersionInfo = null;
         try {
             // 从远端配置读取新版本信息
-            String json = RemoteConfigManager.getInstance().getConfig().getString("json_app_version_in_store");
+            String json = RemoteConfigManager.getInstance().getRemoteConfig().getString("json_app_version_in_store");
             if (!TextUtils.isEmpty(json)) {
                 JSONObject jsonObject = new JSONObject(json);
                 int newVersionCode = jsonObject.getInt("int_versioncode");
@@ -128,7 +128,7 @@ public class StickerUtils {
                         }
                     }
                     // Stored as a Gson JSON array of StickerInfo, each entry marked as installed.
-                    sharedPrefs.edit().putString(PREF_STICKER_INSTALLED_LIST, new e().a(list)).apply();
+                    sharedPrefs.edit().putString(PREF_STICKER_INSTALLED_LIST, new Gson().toJson(list)).apply();
                 }
             }
         }).start();
@@ -204,8 +204,8 @@ public class StickerUtils {
             String preview = newVersionInfo.getPreview();
             if (!TextUtils.isEmpty(preview)) {
                 // 设置预览图
-                g_2.b(context)
-                        .a(preview)
+                Glide.with(context)
+                        .load(preview)
                         .a(context.getResources().getDrawable(R.drawable.img_upgrade_popup))
                         .b(context.getResources().getDrawable(R.drawable.img_upgrade_popup))
                         .a(previewImageView);
@@ -258,8 +258,8 @@ public class StickerUtils {
     }
 
     public static void saveCustomStickers(Context context, List<CustomStickerFragment.StickerItem> stickers) {
-        e gson = new e();
-        String jsonStr = gson.a(stickers);
+        Gson gson = new Gson();
+        String jsonStr = gson.toJson(stickers);
         PreferenceManager.getDefaultSharedPreferences(context)
                 .edit()
                 .putString(PREF_CUSTOM_STICKER_LIST, jsonStr)
@@ -304,19 +304,19 @@ public class StickerUtils {
      * successful load also writes the pruned list back to preferences.
      */
     public static synchronized List<CustomStickerFragment.StickerItem> loadCustomStickers(Context context) {
-        e gson = new e();
+        Gson gson = new Gson();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String stickerJson = prefs.getString(PREF_CUSTOM_STICKER_LIST, "");
         List<CustomStickerFragment.StickerItem> stickers = null;
         if (!TextUtils.isEmpty(stickerJson)) {
             try {
-                stickers = gson.a(stickerJson, new com.google.gson.b.a_2<List<CustomStickerFragment.StickerItem>>() {
-                }.b());
+                stickers = gson.fromJson(stickerJson, new com.google.gson.reflect.TypeToken<List<CustomStickerFragment.StickerItem>>() {
+                }.getType());
                 // 拆分表情名
                 fixStickerPaths(stickers);
                 // 移除非法
                 removeInvalidStickers(context, stickers);
-            } catch (r e) {
+            } catch (JsonSyntaxException e) {
                 // 解析失败时返回 null
                 stickers = null;
             }
