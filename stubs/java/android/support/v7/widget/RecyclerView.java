@@ -51,7 +51,7 @@ public class RecyclerView extends ViewGroup {
         /** Everything may have changed. */
         public final void c() {
             if (recyclerView != null) {
-                recyclerView.dataChanged();
+                recyclerView.dataChangedLater();
             }
         }
 
@@ -191,7 +191,7 @@ public class RecyclerView extends ViewGroup {
         if (adapter != null) {
             adapter.recyclerView = this;
             adapter.a(this);
-            dataChanged();
+            dataChangedLater();
         }
     }
 
@@ -222,6 +222,21 @@ public class RecyclerView extends ViewGroup {
     }
 
     // ---- adapter notices
+
+    private final Runnable pendingChange = new Runnable() {
+        @Override
+        public void run() {
+            if (adapter != null) {
+                dataChanged();
+            }
+        }
+    };
+
+    /** Rebinds every item at the next pass of the main looper, as a layout pass would. */
+    void dataChangedLater() {
+        removeCallbacks(pendingChange);
+        post(pendingChange);
+    }
 
     void dataChanged() {
         int count = adapter.a();
