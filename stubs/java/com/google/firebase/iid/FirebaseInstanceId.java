@@ -1,6 +1,8 @@
 /* Stand-in for Firebase's instance id (com.google.firebase.iid.FirebaseInstanceId): a token made once. */
 package com.google.firebase.iid;
 
+import android.util.Log;
+
 import java.util.UUID;
 
 public class FirebaseInstanceId {
@@ -24,6 +26,7 @@ public class FirebaseInstanceId {
         if (token == null) {
             token = UUID.randomUUID().toString();
         }
+        Log.i("FirebaseInstanceId", "token read " + token);
         return token;
     }
 }
