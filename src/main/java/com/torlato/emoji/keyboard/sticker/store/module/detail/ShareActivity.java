@@ -201,7 +201,6 @@ public class ShareActivity extends android.support.v7.app.AppCompatActivity impl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
 
-        PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
         initViews();
         packageName = getIntent().getStringExtra("com.torlato.emoji.keyboard.sticker.store.extra.PACKAGE_NAME");
         fileName = getIntent().getStringExtra("com.torlato.emoji.keyboard.sticker.store.extra.FILE_NAME");
@@ -223,6 +222,7 @@ public class ShareActivity extends android.support.v7.app.AppCompatActivity impl
         }
         cachedFile = prepareCacheFile(fileName);
         updateFavoriteIcon();
+        PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class CustomStickerFragment extends AnalyticsFragment implements
         }
         if (stickers != null && !stickers.contains(item)) {
             stickers.add(0, item);
-        } else if (stickers != null && adapter.containsItem(item)) {
+        } else if (stickers != null && stickers.contains(item)) {
             stickers.remove(item);
         }
     }
