@@ -47,7 +47,8 @@ public class MainScreenTest {
             assertEquals(tab, pager.getCurrentItem());
             assertEquals(tab, activity.currentPosition);
             assertTrue(strip.getChildAt(tab).isSelected() && !strip.getChildAt((tab + 1) % 4).isSelected());
-            assertTrue(TestWorld.logged("event " + names[tab] + "_display"));
+            String event = "event " + names[tab] + "_display";
+            assertEquals(1, ShadowLog.getLogs().stream().filter(item -> item.msg != null && item.msg.startsWith(event + " ")).count());
             Fragment page = ((StorePagerAdapter) pager.getAdapter()).a(tab);
             assertTrue(pages[tab].isInstance(page));
             assertSame(pager, page.getView().getParent());

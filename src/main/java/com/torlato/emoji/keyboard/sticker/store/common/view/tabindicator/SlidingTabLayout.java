@@ -65,10 +65,14 @@ public class SlidingTabLayout extends HorizontalScrollView {
     }
 
     /**
-     * Receives the pager's page changes after the tabs have followed them.
+     * Receives the pager's page changes after the tabs have followed them. The strip carries the
+     * listener from now on, so it is taken off the pager, which would tell it each change again.
      */
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         viewPagerPageChangeListener = listener;
+        if (viewPager != null) {
+            viewPager.b(listener);
+        }
     }
 
     /**
