@@ -104,7 +104,7 @@ public class RequestBuilder {
         });
     }
 
-    /** Hands the decoded bitmap, sampled to about the target's size, to the target. */
+    /** Hands the decoded bitmap, sampled to about the target's size, to the target, or tells it of the failure. */
     public void a(final g<Bitmap> target) {
         glide.load(model, target.getWidth(), target.getHeight(), new Glide.Callback() {
             @Override
@@ -114,6 +114,7 @@ public class RequestBuilder {
 
             @Override
             public void onFailed() {
+                target.a(new Exception("Cannot load " + model), error);
             }
         });
     }

@@ -1,5 +1,7 @@
-/* Stand-in for Glide's simple target (com.bumptech.glide.g.b.g): receives the loaded resource at a given size. */
+/* Stand-in for Glide's simple target (com.bumptech.glide.g.b.g): receives the loaded resource at a given size, or hears that the load failed. */
 package com.bumptech.glide.g.b;
+
+import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.g.a.c;
 
@@ -15,6 +17,10 @@ public abstract class g<Z> {
 
     /** The resource is ready, on the main thread. */
     public abstract void a(Z resource, c<? super Z> animation);
+
+    /** The load failed, on the main thread; nothing is done unless a target says so. */
+    public void a(Exception e, Drawable errorDrawable) {
+    }
 
     public int getWidth() {
         return width;

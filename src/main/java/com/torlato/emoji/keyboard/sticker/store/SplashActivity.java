@@ -26,6 +26,10 @@ public class SplashActivity extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A splash the user has already left opens nothing.
+                if (isFinishing()) {
+                    return;
+                }
                 Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                 intent.setAction(Intent.ACTION_MAIN);
                 startActivity(intent);

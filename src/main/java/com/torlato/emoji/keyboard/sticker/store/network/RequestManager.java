@@ -12,7 +12,7 @@ import com.a.a.m;
 
 public class RequestManager {
 
-    private static RequestManager instance = null;
+    private static volatile RequestManager instance = null;
 
     private g requestQueue = null;
 

@@ -121,6 +121,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
         } catch (IOException e1)
         {
             e1.printStackTrace();
+            // No log could be written: the crash goes on as an unhandled one would.
+            if (defaultHandler != null)
+            {
+                defaultHandler.uncaughtException(thread, ex);
+            } else
+            {
+                Process.killProcess(Process.myPid());
+            }
         }
         ex.printStackTrace();
     }

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
@@ -175,7 +176,7 @@ public class UmengPushIntentService extends UmengMessageService {
         }
 
         // picture takes precedence over bigPicture, and only one is used. Each callback calls
-        // buildNotificationContent even without a bitmap, so the image is optional.
+        // buildNotificationContent, on a failed load too, so the image is optional.
         if (!TextUtils.isEmpty(picture)) {
             Glide.with(getApplicationContext()).load(picture).j().a(new g<Bitmap>(128, 128) {
 
@@ -186,6 +187,11 @@ public class UmengPushIntentService extends UmengMessageService {
                         remoteViews.setImageViewBitmap(R.id.notification_custom_image, resource);
                         notificationBuilder.a(remoteViews);
                     }
+                    buildNotificationContent();
+                }
+
+                @Override
+                public void a(Exception e, Drawable errorDrawable) {
                     buildNotificationContent();
                 }
             });
@@ -201,6 +207,11 @@ public class UmengPushIntentService extends UmengMessageService {
 
                         notificationBuilder.a(style);
                     }
+                    buildNotificationContent();
+                }
+
+                @Override
+                public void a(Exception e, Drawable errorDrawable) {
                     buildNotificationContent();
                 }
             });

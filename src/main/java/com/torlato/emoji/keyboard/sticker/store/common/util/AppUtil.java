@@ -51,7 +51,7 @@ public class AppUtil {
         }
 
         if (info != null) {
-            return (String) packageManager.getApplicationLabel(info);
+            return packageManager.getApplicationLabel(info).toString();
         }
         return "";
     }

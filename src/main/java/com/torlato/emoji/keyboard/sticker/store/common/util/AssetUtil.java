@@ -20,11 +20,9 @@ public class AssetUtil {
      * cannot be opened, or reading fails.
      */
     public static byte[] readAsset(Context context, String packageName, String folderName, String fileName) {
-        InputStream inputStream;
         byte[] data = null;
-        try {
-            inputStream = context.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY)
-                    .getAssets().open(folderName + File.separator + fileName);
+        try (InputStream inputStream = context.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY)
+                .getAssets().open(folderName + File.separator + fileName)) {
 
             final ByteArrayOutputStream output = new ByteArrayOutputStream();
 
@@ -39,7 +37,6 @@ public class AssetUtil {
             data = output.toByteArray();
 
             output.close();
-            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (PackageManager.NameNotFoundException e) {

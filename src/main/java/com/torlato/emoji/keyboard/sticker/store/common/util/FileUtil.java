@@ -54,9 +54,9 @@ public class FileUtil {
         File file = new File(folder, fileName);
 
         try {
-            OutputStream os = new FileOutputStream(file);
-            os.write(data);
-            os.close();
+            try (OutputStream os = new FileOutputStream(file)) {
+                os.write(data);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

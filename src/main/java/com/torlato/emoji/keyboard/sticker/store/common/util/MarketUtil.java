@@ -30,7 +30,8 @@ public class MarketUtil {
     }
 
     public static String buildMarketUrl(String target, String campaignName) {
-        return "market://details?id=" + target +
-                "&referrer=utm_source=appcross&utm_medium=recommend&utm_campaign=" + campaignName;
+        // The referrer is one parameter, so its own "=" and "&" are encoded.
+        return "market://details?id=" + target + "&referrer="
+                + Uri.encode("utm_source=appcross&utm_medium=recommend&utm_campaign=" + campaignName);
     }
 }

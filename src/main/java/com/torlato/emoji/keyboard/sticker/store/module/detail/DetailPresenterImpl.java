@@ -27,7 +27,7 @@ public class DetailPresenterImpl implements StickerLoader.LoadCallback, DetailPr
     @Override
     public void onLoadSuccess(Stickers stickers) {
         if (view != null) {
-            view.showLoading();
+            view.hideLoading();
             view.showStickers(stickers);
         }
     }
@@ -35,7 +35,7 @@ public class DetailPresenterImpl implements StickerLoader.LoadCallback, DetailPr
     @Override
     public void onRefresh() {
         if (view != null) {
-            view.hideLoading();
+            view.showLoading();
         }
         if (loader != null) {
             loader.setLoadCallback(this);

@@ -139,11 +139,12 @@ public class InstalledStickerDetailActivity extends BaseActivity implements Head
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             outRect.bottom = spacing + 20;
             int position = parent.f(view);
-            // The first and last of every four items get no outer spacing
-            if (position % 4 == 0) {
+            int spanCount = ((GridLayoutManager) parent.getLayoutManager()).b();
+            // The first and last item of every row get no outer spacing
+            if (position % spanCount == 0) {
                 outRect.left = 0;
                 outRect.right = spacing / 2;
-            } else if (position % 4 == 3) {
+            } else if (position % spanCount == spanCount - 1) {
                 outRect.left = spacing / 2;
                 outRect.right = 0;
             } else {

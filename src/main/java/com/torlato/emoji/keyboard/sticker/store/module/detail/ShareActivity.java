@@ -51,6 +51,10 @@ public class ShareActivity extends android.support.v7.app.AppCompatActivity impl
             if (cachedFile == null || !cachedFile.exists()) {
                 cachedFile = prepareCacheFile(fileName);
             }
+            // An asset that cannot be read leaves nothing to share.
+            if (cachedFile == null) {
+                return;
+            }
 
             switch (view.getId()) {
                 case R.id.tv_facebook:
@@ -187,6 +191,9 @@ public class ShareActivity extends android.support.v7.app.AppCompatActivity impl
             case R.id.tv_wallpaper:
                 if (cachedFile == null || !cachedFile.exists()) {
                     cachedFile = prepareCacheFile(fileName);
+                }
+                if (cachedFile == null) {
+                    break;
                 }
                 StickerUtils.setWallpaper(this, BitmapFactory.decodeFile(cachedFile.getPath()));
                 Toast.makeText(this, R.string.msg_set_wallpaper_success, Toast.LENGTH_SHORT).show();

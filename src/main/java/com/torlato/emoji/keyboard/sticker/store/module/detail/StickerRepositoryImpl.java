@@ -52,6 +52,7 @@ public class StickerRepositoryImpl implements StickerRepository {
                     @Override
                     public void b(int statusCode, h<String> response) {
                         super.b(statusCode, response);
+                        callback.onLoadStarted();
                     }
                 });
     }

@@ -127,6 +127,9 @@ public class HomeFragment extends AnalyticsFragment implements ViewPager.OnPageC
                 imgUrl = stickerList.get(0).getIcon_url();
                 imageView = createBannerView(imgUrl);
                 pagerViews.add(imageView);
+            } else {
+                // A single sticker needs no copies: its real, clickable view is the only page.
+                pagerViews.set(0, topViews.get(0));
             }
 
             bannerAdapter.c();

@@ -20,6 +20,8 @@ public class HomePresenterImpl implements LoadCallback, HomePresenter {
     @Override
     public void onLoadStarted() {
         if (view != null) {
+            // A failed load ends the loading as well.
+            view.hideLoading();
             view.showError();
         }
     }

@@ -227,6 +227,11 @@ public class CustomStickerFragment extends AnalyticsFragment implements
             inflater.inflate(R.menu.edit_custom_sticker, menu);
             menu.removeItem(R.id.setting);
             showNormalMode();
+            // A reorder made before the menu was rebuilt is saved, as leaving edit mode does.
+            if (changed) {
+                StickerUtils.saveCustomStickers(activity, stickers);
+                changed = false;
+            }
         }
     }
 

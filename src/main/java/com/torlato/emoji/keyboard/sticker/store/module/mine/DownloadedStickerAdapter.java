@@ -44,7 +44,7 @@ public class DownloadedStickerAdapter extends HeaderAdapter<StickerInfo> {
             viewHolder.titleText.setText(data.getTitle());
             if(!TextUtils.isEmpty(data.getPackage_name())) {
                 // Only the first asset listed under "sticker" in the pack is used as the preview.
-                // When the pack lists none, the image view is not updated at all.
+                // When the pack lists none, the default sticker image is shown.
                 String[] stickers = AssetUtil.listAssets(context, data.getPackage_name(), "sticker");
                 if(stickers != null && stickers.length != 0) {
                     // The two Glide chains differ only in the extra j() call in the second. Both
@@ -67,6 +67,8 @@ public class DownloadedStickerAdapter extends HeaderAdapter<StickerInfo> {
                                 .a(DiskCacheStrategy.NONE)
                                 .a(viewHolder.previewImage);
                     }
+                } else {
+                    viewHolder.previewImage.setImageResource(R.drawable.ic_sticker_default);
                 }
             } else {
                 viewHolder.previewImage.setImageResource(R.drawable.ic_sticker_color);

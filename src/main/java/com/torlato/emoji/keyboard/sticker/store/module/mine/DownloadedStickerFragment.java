@@ -150,7 +150,10 @@ public class DownloadedStickerFragment extends AnalyticsFragment implements Head
 
     @Override
     public void onItemLongClick(int position, StickerInfo holder) {
-        AppUtil.uninstallApp(activity, holder.getPackage_name());
+        // The "more stickers" entry has no package to uninstall.
+        if (!TextUtils.isEmpty(holder.getPackage_name())) {
+            AppUtil.uninstallApp(activity, holder.getPackage_name());
+        }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StringHolder stringHolder){

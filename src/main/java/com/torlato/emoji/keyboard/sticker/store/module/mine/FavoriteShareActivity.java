@@ -98,6 +98,10 @@ public class FavoriteShareActivity extends AppCompatActivity implements View.OnC
                         shareFile = createCacheFile(stickerName);
                     }
                 }
+                // An asset that cannot be read leaves no file to set.
+                if (shareFile == null) {
+                    break;
+                }
                 Bitmap bitmap = BitmapFactory.decodeFile(shareFile.getPath());
                 StickerUtils.setWallpaper(this, bitmap);
                 Toast.makeText(this, R.string.msg_set_wallpaper_success, Toast.LENGTH_SHORT).show();
@@ -177,6 +181,9 @@ public class FavoriteShareActivity extends AppCompatActivity implements View.OnC
                 } else {
                     shareFile = createCacheFile(stickerName);
                 }
+            }
+            if (shareFile == null) {
+                return;
             }
             switch (v.getId()){
                 case R.id.tv_facebook:

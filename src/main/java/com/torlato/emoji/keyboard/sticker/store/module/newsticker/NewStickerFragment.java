@@ -68,10 +68,7 @@ public class NewStickerFragment extends AnalyticsFragment implements
     private void updateInstallState(StringHolder stringHolder) {
 
         String packageName = stringHolder.value;
-        // In "0" mode the items are bound to a local NewStickerAdapter and the adapter field is
-        // not assigned there, so this method returns before it would notify that field.
-        if (!n() || TextUtils.isEmpty(packageName)
-                || "0".equals(display)) {
+        if (!n() || TextUtils.isEmpty(packageName)) {
             return;
         }
 
@@ -86,7 +83,11 @@ public class NewStickerFragment extends AnalyticsFragment implements
             // A null package name on any item throws here.
             if (stickerInfo.getPackage_name().equals(packageName)) {
                 stickerInfo.isInstalled = AppUtil.isPackageInstalled(activity, packageName);
-                adapter.c(i);
+                // In "0" mode the items are bound to a local NewStickerAdapter, which reads the
+                // flag at each tap, and the adapter field is not assigned there.
+                if (!"0".equals(display)) {
+                    adapter.c(i);
+                }
             }
             i++;
         }
@@ -197,12 +198,12 @@ public class NewStickerFragment extends AnalyticsFragment implements
 
     @Override
     public void showLoading() {
-        loadingView.smoothToHide();
+        loadingView.smoothToShow();
     }
 
     @Override
     public void hideLoading() {
-        loadingView.smoothToShow();
+        loadingView.smoothToHide();
     }
 
     @Override

@@ -19,6 +19,8 @@ public class NewStickerPresenterImpl implements StickerLoader.LoadCallback, NewS
     @Override
     public void onLoadStarted() {
         if (view != null) {
+            // A failed load ends the loading as well.
+            view.hideLoading();
             view.showError();
         }
     }
@@ -26,7 +28,7 @@ public class NewStickerPresenterImpl implements StickerLoader.LoadCallback, NewS
     @Override
     public void onLoadSuccess(Stickers stickers) {
         if (view != null) {
-            view.showLoading();
+            view.hideLoading();
             view.showStickers(stickers);
         }
     }
@@ -34,7 +36,7 @@ public class NewStickerPresenterImpl implements StickerLoader.LoadCallback, NewS
     @Override
     public void onRefresh() {
         if (view != null) {
-            view.hideLoading();
+            view.showLoading();
         }
 
         if (model != null) {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 import android.support.v4.a.ab;
 import android.support.v4.a.ar;
@@ -168,7 +169,7 @@ public class PushMessageHandler {
       }
 
       // notification_picture takes precedence, and notification_big_picture is used only when it
-      // is empty. Each callback goes on to loadIconAndShow even when its bitmap is null.
+      // is empty. Each callback goes on to loadIconAndShow, on a failed load too.
       if (!TextUtils.isEmpty(notificationPicture)) {
         Glide.with(context.getApplicationContext()).load(notificationPicture).j().a(new g<Bitmap>(128, 128) {
           @Override public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
@@ -176,6 +177,10 @@ public class PushMessageHandler {
               remoteViews.setImageViewBitmap(R.id.notification_custom_image, resource);
               notificationBuilder.a(remoteViews);
             }
+            loadIconAndShow(context);
+          }
+
+          @Override public void a(Exception e, Drawable errorDrawable) {
             loadIconAndShow(context);
           }
         });
@@ -187,6 +192,10 @@ public class PushMessageHandler {
               bigPicture.a(notificationText);
               notificationBuilder.a(bigPicture);
             }
+            loadIconAndShow(context);
+          }
+
+          @Override public void a(Exception e, Drawable errorDrawable) {
             loadIconAndShow(context);
           }
         });

@@ -66,8 +66,9 @@ public class TipsActivity extends AppCompatActivity implements View.OnClickListe
       titleView.setText(intent.getStringExtra("com.torlato.emoji.keyboard.sticker.store.extra.TIP_TITLE"));
       contentView.setText(intent.getStringExtra("com.torlato.emoji.keyboard.sticker.store.extra.TIP_DESC"));
 
-      // destroyed is set in onDestroy, and no image load is started after that.
-      if (!destroyed) {
+      // destroyed is set in onDestroy, and no image load is started after that, nor for a tip
+      // without an image.
+      if (!destroyed && !TextUtils.isEmpty(intent.getStringExtra("com.torlato.emoji.keyboard.sticker.store.extra.TIP_IMG"))) {
         Glide.with(this).load(Uri.parse(intent.getStringExtra("com.torlato.emoji.keyboard.sticker.store.extra.TIP_IMG"))).a(R.drawable.image_loaded_by_default).b(R.drawable.image_loaded_by_default).a(imageView);
       }
     }

@@ -154,12 +154,12 @@ public class RankFragment extends AnalyticsFragment implements ViewPager.OnPageC
 
     @Override
     public void showLoading() {
-        loadingIndicator.smoothToHide();
+        loadingIndicator.smoothToShow();
     }
 
     @Override
     public void hideLoading() {
-        loadingIndicator.smoothToShow();
+        loadingIndicator.smoothToHide();
     }
 
     @Override
@@ -218,7 +218,7 @@ public class RankFragment extends AnalyticsFragment implements ViewPager.OnPageC
 
     /**
      * With 3 stickers A, B, C: bannerViews = [A, B, C] and bannerLoopViews = [C, A, B, C, A]. With
-     * one sticker the loop list holds a single copy and no end copies.
+     * one sticker the loop list holds its real page and no end copies.
      */
     private void setupBanner(final List<StickerInfo> topStickers) {
         bannerViews.clear();
@@ -234,6 +234,8 @@ public class RankFragment extends AnalyticsFragment implements ViewPager.OnPageC
                 bannerLoopViews.addAll(bannerViews);
                 ImageView firstImageView = createBannerImage(topStickers.get(0).getIcon_url());
                 bannerLoopViews.add(firstImageView);
+            } else {
+                bannerLoopViews.set(0, bannerViews.get(0));
             }
             bannerAdapter.c();
             // Index 0 is the copy of the last page, so the first real page is index 1.

@@ -20,6 +20,8 @@ public class RankPresenterImpl implements StickerLoader.LoadCallback, RankPresen
     @Override
     public void onLoadStarted() {
         if (view != null) {
+            // A failed load ends the loading as well.
+            view.hideLoading();
             view.showError();
         }
     }
@@ -27,7 +29,7 @@ public class RankPresenterImpl implements StickerLoader.LoadCallback, RankPresen
     @Override
     public void onLoadSuccess(Stickers stickers) {
         if (view != null) {
-            view.showLoading();
+            view.hideLoading();
             view.showStickers(stickers);
         }
     }
@@ -35,7 +37,7 @@ public class RankPresenterImpl implements StickerLoader.LoadCallback, RankPresen
     @Override
     public void onRefresh() {
         if (view != null) {
-            view.hideLoading();
+            view.showLoading();
         }
         if (model != null) {
             // Starts the remote-config fetch; the result comes back through onLoadSuccess or

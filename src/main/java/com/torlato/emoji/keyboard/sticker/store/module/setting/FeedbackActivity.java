@@ -50,8 +50,8 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
     private View addFrame1, addFrame2, addFrame3, addLayout;
 
     /**
-     * Goes up on every successful pick, even when the image cannot be decoded, and down on each
-     * delete. Its value picks which slot 1-3 a new image fills.
+     * The number of filled screenshot slots: up on each pick that gives an image, down on each
+     * delete. A new image fills the first empty slot.
      */
     private int imageCount = 0;
 
@@ -148,31 +148,33 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
 
         // Request code 0 is the image pick started from the add button.
         if (requestCode == 0 && resultCode == RESULT_OK && data != null) {
-            imageCount++;
-
             // Only three screenshot slots exist, so later picks are ignored.
-            if (imageCount > 3) {
+            if (imageCount >= 3) {
                 return;
             }
 
             Bitmap bitmap = loadScaledBitmap(data.getData());
 
             if (bitmap != null) {
-                if (imageCount == 1) {
+                imageCount++;
+                int slot = !attachments.containsKey(1) ? 1 : !attachments.containsKey(2) ? 2 : 3;
+                if (slot == 1) {
                     addFrame1.setVisibility(View.VISIBLE);
                     screenshot1.setImageBitmap(bitmap);
-                } else if (imageCount == 2) {
+                } else if (slot == 2) {
                     addFrame2.setVisibility(View.VISIBLE);
                     screenshot2.setImageBitmap(bitmap);
-                } else if (imageCount == 3) {
+                } else if (slot == 3) {
                     addFrame3.setVisibility(View.VISIBLE);
                     screenshot3.setImageBitmap(bitmap);
-                    // Once the third slot is filled, the add button is hidden.
+                }
+                // Once all three slots are filled, the add button is hidden.
+                if (imageCount == 3) {
                     addLayout.setVisibility(View.INVISIBLE);
                 }
                 // Stored under the slot number so the matching delete button removes the same
                 // entry.
-                attachments.put(imageCount, data.getData());
+                attachments.put(slot, data.getData());
             }
         }
     }

@@ -38,7 +38,8 @@ public class StickerPagerAdapter extends q {
     // 移除指定位置的页面
     @Override
     public void a(ViewGroup container, int position, Object object) {
-        container.removeView(images.get(position));
+        // The page's own view: the list may have been refilled since it was added.
+        container.removeView((View) object);
     }
 
     @Override

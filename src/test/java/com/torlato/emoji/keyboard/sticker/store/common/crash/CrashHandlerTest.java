@@ -2,6 +2,7 @@ package com.torlato.emoji.keyboard.sticker.store.common.crash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -12,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -75,5 +77,22 @@ public class CrashHandlerTest {
         }).start();
         TestWorld.idleUntil(() -> TestWorld.logged("sdcard unmounted"));
         assertEquals(fresh, read());
+    }
+
+    @Test
+    public void crashIsHandedOnWhenTheLogCannotBeOpened() {
+        log.mkdirs(); // a folder in the log file's place
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] handed = {null};
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> handed[0] = ex);
+        try {
+            CrashHandler.getInstance().init(RuntimeEnvironment.getApplication());
+            IllegalStateException crash = new IllegalStateException("no log");
+            CrashHandler.getInstance().uncaughtException(Thread.currentThread(), crash);
+            assertSame(crash, handed[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+            log.delete();
+        }
     }
 }

@@ -147,5 +147,11 @@ public class StickerDetailTest {
         assertNull(((ImageView) missing.findViewById(R.id.iv_preview)).getDrawable());
         TextView favourite = missing.findViewById(R.id.tv_favorite);
         assertEquals(R.drawable.ic_favorites_yellow, shadowOf(favourite.getCompoundDrawables()[1]).getCreatedFromResId());
+        // with no file to send, the buttons do nothing
+        for (int button : new int[] {R.id.tv_whatsapp, R.id.tv_more, R.id.tv_wallpaper}) {
+            missing.findViewById(button).performClick();
+        }
+        assertNull(shadowOf(missing).getNextStartedActivity());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

@@ -21,6 +21,8 @@ import com.a.a.k;
 import com.a.a.m;
 import com.torlato.emoji.keyboard.sticker.store.R;
 import com.torlato.emoji.keyboard.sticker.store.TestWorld;
+import com.torlato.emoji.keyboard.sticker.store.entity.Stickers;
+import com.torlato.emoji.keyboard.sticker.store.module.sticker.StickerLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +42,7 @@ public class UninstalledDetailTest {
     private static final String EXTRA = "com.torlato.emoji.keyboard.sticker.store.extra.";
     private static final String IMG = "http://sticker-api.example:7080/img/";
     private static final String DOGS = "com.torlato.emoji.keyboard.sticker.dogs";
+    private static final String CATS = "com.torlato.emoji.keyboard.sticker.cats";
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final AtomicInteger answers = new AtomicInteger();
@@ -67,8 +70,8 @@ public class UninstalledDetailTest {
         Intent market = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("com.android.vending", market.getPackage());
-        assertEquals("market://details?id=com.torlato.emoji.keyboard.sticker.cats&referrer=utm_source=appcross"
-                + "&utm_medium=recommend&utm_campaign=SuperbEmoji_StickerStore", market.getDataString());
+        assertEquals("market://details?id=com.torlato.emoji.keyboard.sticker.cats&referrer=utm_source%3Dappcross"
+                + "%26utm_medium%3Drecommend%26utm_campaign%3DSuperbEmoji_StickerStore", market.getDataString());
         assertTrue(TestWorld.logged("event Rank_List_Icon_Download"));
 
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -79,8 +82,9 @@ public class UninstalledDetailTest {
 
     @Test
     public void fromPushLoadsMatchingPackFromServer() {
-        UninstalledStickerDetailActivity activity = Robolectric.buildActivity(UninstalledStickerDetailActivity.class,
-                push(DOGS).putExtra("body", "{\"msg_id\":\"m1\"}")).setup().get();
+        ActivityController<UninstalledStickerDetailActivity> controller = Robolectric.buildActivity(
+                UninstalledStickerDetailActivity.class, push(DOGS).putExtra("body", "{\"msg_id\":\"m1\"}")).setup();
+        UninstalledStickerDetailActivity activity = controller.get();
         TestWorld.idleUntil(() -> "9000".equals(text(activity, R.id.downloads)));
         assertEquals("Dogs", text(activity, R.id.title));
         assertTrue(TestWorld.logged("message click"));
@@ -88,6 +92,31 @@ public class UninstalledDetailTest {
         activity.findViewById(R.id.download).performClick();
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString()
                 .startsWith("market://details?id=" + DOGS + "&"));
+
+        // a push for another pack onto the open screen shows that pack
+        controller.newIntent(push(CATS));
+        TestWorld.idleUntil(() -> "12000".equals(text(activity, R.id.downloads)));
+        assertEquals("Cats", text(activity, R.id.title));
+        activity.findViewById(R.id.download).performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString()
+                .startsWith("market://details?id=" + CATS + "&"));
+    }
+
+    @Test
+    public void failedLoadIsReported() {
+        serverAnswers(500, "{}");
+        boolean[] failed = {false};
+        new StickerRepositoryImpl().setLoadCallback(new StickerLoader.LoadCallback() {
+            @Override
+            public void onLoadStarted() {
+                failed[0] = true;
+            }
+
+            @Override
+            public void onLoadSuccess(Stickers data) {
+            }
+        });
+        TestWorld.idleUntil(() -> failed[0]);
     }
 
     @Test

@@ -3,10 +3,13 @@ package com.torlato.emoji.keyboard.sticker.store.module.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -14,18 +17,22 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torlato.emoji.keyboard.sticker.store.MainActivity;
 import com.torlato.emoji.keyboard.sticker.store.R;
 import com.torlato.emoji.keyboard.sticker.store.StorePagerAdapter;
 import com.torlato.emoji.keyboard.sticker.store.TestWorld;
+import com.torlato.emoji.keyboard.sticker.store.common.view.adapter.HeaderAdapter;
 import com.torlato.emoji.keyboard.sticker.store.entity.Stickers;
 import com.torlato.emoji.keyboard.sticker.store.module.detail.InstalledStickerDetailActivity;
 import com.torlato.emoji.keyboard.sticker.store.module.detail.UninstalledStickerDetailActivity;
 import com.torlato.emoji.keyboard.sticker.store.module.newsticker.NewStickerModelImpl;
 import com.torlato.emoji.keyboard.sticker.store.module.rank.RankModelImpl;
 import com.torlato.emoji.keyboard.sticker.store.module.sticker.StickerLoader;
+import com.torlato.emoji.keyboard.sticker.store.module.sticker.StickerPagerAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Home, Rank and New tabs: catalogues from remote config, install state, taps and buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +88,15 @@ public class CatalogueTabsTest {
         assertMarket(MARKET + PKG + "hearts", next());
         list.getChildAt(1).findViewById(R.id.sticker_preview).performClick();
         assertInstalledDetail(next());
+        // a pack installed meanwhile opens its detail
+        PackageInfo hearts = new PackageInfo();
+        hearts.packageName = PKG + "hearts";
+        hearts.applicationInfo = new ApplicationInfo();
+        hearts.applicationInfo.packageName = hearts.packageName;
+        shadowOf(activity.getPackageManager()).installPackage(hearts);
+        TestWorld.packageBroadcast(activity, Intent.ACTION_PACKAGE_ADDED, hearts.packageName);
+        list.getChildAt(0).findViewById(R.id.sticker_preview).performClick();
+        assertEquals(hearts.packageName, next().getStringExtra("package_name"));
 
         // no display at all counts as "not 0"
         TestWorld.remoteConfig("{\"sticker_new_info\":{\"top_sticker_list\":[" + info("hearts")
@@ -98,6 +116,7 @@ public class CatalogueTabsTest {
                 && !ShadowLog.getLogsForTag("NewModelImpl").isEmpty());
         for (int tab = 0; tab < 3; tab++) {
             assertEquals(0, ((RecyclerView) page(tab).findViewById(R.id.recycler_view)).getChildCount());
+            assertEquals(View.GONE, page(tab).findViewById(R.id.loading).getVisibility());
         }
 
         StickerLoader[] models = {new HomeModelImpl(), new RankModelImpl(), new NewStickerModelImpl()};
@@ -115,6 +134,81 @@ public class CatalogueTabsTest {
             TestWorld.remoteConfig("{\"" + keys[m] + "\":\"{\\\"display\\\":\\\"7\\\"}\"}");
             assertEquals("loaded 7", load(models[m]));
         }
+    }
+
+    @Test
+    public void singleBannerStickerOpensTheMarket() throws IOException {
+        String catalogue = "{\"show_header\":true,\"top_sticker_list\":[" + info("cats")
+                + "],\"sticker_list\":[" + info("dogs") + "]}";
+        TestWorld.remoteConfig("{\"sticker_home_info\":" + catalogue + ",\"sticker_rank_info\":" + catalogue + "}");
+        for (int tab = 0; tab < 2; tab++) {
+            ViewPager banner = start(tab, 2).getChildAt(0).findViewById(R.id.viewpager);
+            assertEquals(1, banner.getChildCount());
+            banner.getChildAt(0).performClick();
+            assertMarket(MARKET + PKG + "cats", next());
+        }
+    }
+
+    @Test
+    public void bannerPagesFollowTheirRefilledList() {
+        Context context = RuntimeEnvironment.getApplication();
+        List<ImageView> images = new ArrayList<>(List.of(new ImageView(context), new ImageView(context)));
+        ViewPager pager = new ViewPager(context);
+        StickerPagerAdapter adapter = new StickerPagerAdapter(images);
+        pager.setAdapter(adapter);
+        images.clear();
+        images.add(new ImageView(context));
+        adapter.c();
+        assertEquals(1, pager.getChildCount());
+        assertSame(images.get(0), pager.getChildAt(0));
+    }
+
+    @Test
+    public void headerStaysFirstThroughItemChanges() {
+        Context context = RuntimeEnvironment.getApplication();
+        HeaderAdapter<String> adapter = new HeaderAdapter<String>(context) {
+            @Override
+            public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(new TextView(context)) {
+                };
+            }
+
+            @Override
+            public void onBindItem(RecyclerView.ViewHolder holder, int position, String item) {
+                ((TextView) holder.a).setText(item);
+            }
+        };
+        RecyclerView list = new RecyclerView(context);
+        list.setAdapter(adapter);
+        adapter.setItems(List.of("b"));
+        TestWorld.idle();
+        adapter.setHeaderView(text(context, "header"));
+        adapter.addItem("d");
+        adapter.addItemAt(0, "a");
+        adapter.addItemAt(2, "c");
+        assertEquals("header a b c d", texts(list));
+        adapter.removeItem("b");
+        adapter.removeItem("x");
+        adapter.removeItemAt(0);
+        assertEquals("header c d", texts(list));
+        adapter.setHeaderView(text(context, "other"));
+        assertEquals("other c d", texts(list));
+        adapter.setHeaderView(null);
+        assertEquals("c d", texts(list));
+    }
+
+    private static TextView text(Context context, String text) {
+        TextView view = new TextView(context);
+        view.setText(text);
+        return view;
+    }
+
+    private static String texts(RecyclerView list) {
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.append(i == 0 ? "" : " ").append(((TextView) list.getChildAt(i)).getText());
+        }
+        return texts.toString();
     }
 
     private static String load(StickerLoader model) {
@@ -205,8 +299,8 @@ public class CatalogueTabsTest {
         assertEquals(MARKET + PKG + pack, detail.getStringExtra("url"));
         assertEquals(from, detail.getIntExtra("from", -1));
         row.findViewById(R.id.install_or_remove).performClick();
-        assertMarket(MARKET + PKG + pack + "&referrer=utm_source=appcross&utm_medium=recommend"
-                + "&utm_campaign=SuperbEmoji_StickerStore", next());
+        assertMarket(MARKET + PKG + pack + "&referrer=utm_source%3Dappcross%26utm_medium%3Drecommend"
+                + "%26utm_campaign%3DSuperbEmoji_StickerStore", next());
         list.getChildAt(installed).performClick();
         assertInstalledDetail(next());
         list.getChildAt(installed).findViewById(R.id.install_or_remove).performClick();

@@ -233,6 +233,13 @@ public class MineTabTest {
     }
 
     private FavoriteShareActivity favourite(int type, String path, String pkg, String name) {
+        FavoriteShareActivity activity = openFavourite(type, path, pkg, name);
+        ImageView preview = activity.findViewById(R.id.iv_preview);
+        TestWorld.idleUntil(() -> preview.getDrawable() != null);
+        return activity;
+    }
+
+    private FavoriteShareActivity openFavourite(int type, String path, String pkg, String name) {
         StickerItem item = new StickerItem();
         item.type = type;
         item.path = path;
@@ -240,11 +247,8 @@ public class MineTabTest {
         item.name = name;
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         FavoriteShareActivity.launch(host, item);
-        FavoriteShareActivity activity = Robolectric.buildActivity(FavoriteShareActivity.class,
+        return Robolectric.buildActivity(FavoriteShareActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-        ImageView preview = activity.findViewById(R.id.iv_preview);
-        TestWorld.idleUntil(() -> preview.getDrawable() != null);
-        return activity;
     }
 
     private static Intent sent(Activity activity, int button) {
@@ -277,6 +281,15 @@ public class MineTabTest {
         assertEquals(Uri.fromFile(cache), instagram.getParcelableExtra(Intent.EXTRA_STREAM));
         assertArrayEquals(AssetUtil.readAsset(app, app.getPackageName(), "sticker", "heart.png"),
                 Files.readAllBytes(cache.toPath()));
+
+        // an asset that cannot be read leaves nothing to share or set
+        FavoriteShareActivity missing = openFavourite(2, "", app.getPackageName(), "missing.png");
+        int toasts = ShadowToast.shownToastCount();
+        for (int button : new int[] {R.id.tv_whatsapp, R.id.tv_more, R.id.tv_wallpaper}) {
+            missing.findViewById(button).performClick();
+        }
+        assertNull(shadowOf(missing).getNextStartedActivity());
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     private static String entry(int type, String path, String pkg, String name) {

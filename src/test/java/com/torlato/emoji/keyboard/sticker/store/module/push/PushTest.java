@@ -202,6 +202,9 @@ public class PushTest {
         n = push(sender, "big", "msg_type", "home", "notification_big_picture", IMG + "preview_bottom.png");
         assertEquals(Notification.BigPictureStyle.class.getName(), n.extras.getString(Notification.EXTRA_TEMPLATE));
         assertEquals("big text", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT)));
+        // a picture that cannot be loaded is left out
+        push(sender, "no picture", "msg_type", "home", "notification_picture", IMG + "missing.png");
+        push(sender, "no big picture", "msg_type", "home", "notification_big_picture", IMG + "missing.png");
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_enable_push_notification", false).commit();
         dropped(sender, note("a", "msg_type", "home"));

@@ -62,8 +62,8 @@ public class TipsActivityTest {
         tips.findViewById(R.id.ll_try_it).performClick();
         Intent market = shadowOf(tips).getNextStartedActivity();
         assertEquals("com.android.vending", market.getPackage());
-        assertEquals("market://details?id=" + context.getPackageName() + "&referrer=utm_source=appcross"
-                + "&utm_medium=recommend&utm_campaign=SuperbEmoji_tips_upgrade", market.getDataString());
+        assertEquals("market://details?id=" + context.getPackageName() + "&referrer=utm_source%3Dappcross"
+                + "%26utm_medium%3Drecommend%26utm_campaign%3DSuperbEmoji_tips_upgrade", market.getDataString());
     }
 
     @Test
@@ -80,8 +80,8 @@ public class TipsActivityTest {
         TipsActivity tips = controller.get();
         assertEquals(context.getString(R.string.btn_download), text(tips, R.id.tv_try_it));
         tips.findViewById(R.id.ll_try_it).performClick();
-        assertEquals("market://details?id=" + CATS + "&referrer=utm_source=appcross&utm_medium=recommend"
-                + "&utm_campaign=SuperbEmoji_tips_download", shadowOf(tips).getNextStartedActivity().getDataString());
+        assertEquals("market://details?id=" + CATS + "&referrer=utm_source%3Dappcross%26utm_medium%3Drecommend"
+                + "%26utm_campaign%3DSuperbEmoji_tips_download", shadowOf(tips).getNextStartedActivity().getDataString());
 
         controller.newIntent(tip(1, CATS, "Cats 2"));
         assertEquals("Cats 2", text(tips, R.id.tips_title));
@@ -95,6 +95,13 @@ public class TipsActivityTest {
         tips = Robolectric.buildActivity(TipsActivity.class, tip(2, null, "No package")).setup().get();
         tips.findViewById(R.id.ll_try_it).performClick();
         assertNull(shadowOf(tips).getNextStartedActivity());
+
+        // a tip without an image, and a launch without extras, still show
+        Intent noImage = tip(2, CATS, "No image");
+        noImage.removeExtra(EXTRA + "TIP_IMG");
+        tips = Robolectric.buildActivity(TipsActivity.class, noImage).setup().get();
+        assertEquals("No image", text(tips, R.id.tips_title));
+        Robolectric.buildActivity(TipsActivity.class).setup();
     }
 
     private Intent tip(int subTip, String packageName, String title) {

@@ -76,12 +76,7 @@ public class SettingsTest {
         List<Uri> shots = new ArrayList<>();
         for (String name : new String[] {"icon_cats", "icon_dogs", "banner_cats"}) {
             assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_add).getVisibility());
-            activity.findViewById(R.id.iv_add).performClick();
-            Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-            assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-            assertEquals("image/*", pick.getType());
-            shots.add(Uri.fromFile(new File("stubs/sticker-api/img/" + name + ".png").getAbsoluteFile()));
-            shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(shots.get(shots.size() - 1)));
+            shots.add(pick(activity, name));
         }
         for (int frame : new int[] {R.id.fl_add1, R.id.fl_add2, R.id.fl_add3}) {
             assertEquals(View.VISIBLE, activity.findViewById(frame).getVisibility());
@@ -91,7 +86,10 @@ public class SettingsTest {
         activity.findViewById(R.id.iv_delete2).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.fl_add2).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_add).getVisibility());
-        shots.remove(1);
+        // the emptied slot takes the next picture
+        shots.set(1, pick(activity, "icon_hearts"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_add2).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.ll_add).getVisibility());
 
         activity.findViewById(R.id.cb_agree).performClick();
         Intent mail = submit(activity);
@@ -106,6 +104,7 @@ public class SettingsTest {
         activity.findViewById(R.id.cb_agree).performClick();
         assertEquals(new HashSet<>(shots), new HashSet<>(submit(activity).<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM)));
         activity.findViewById(R.id.iv_delete1).performClick();
+        activity.findViewById(R.id.iv_delete2).performClick();
         activity.findViewById(R.id.iv_delete3).performClick();
         assertFalse(submit(activity).hasExtra(Intent.EXTRA_STREAM));
 
@@ -126,6 +125,17 @@ public class SettingsTest {
         }
         fail("no preference " + key);
         return null;
+    }
+
+    /** Picks this image of the sticker server's folder as a screenshot; returns its URI. */
+    private static Uri pick(FeedbackActivity activity, String name) {
+        activity.findViewById(R.id.iv_add).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals("image/*", pick.getType());
+        Uri shot = Uri.fromFile(new File("stubs/sticker-api/img/" + name + ".png").getAbsoluteFile());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(shot));
+        return shot;
     }
 
     /** Submits the feedback; returns the mail intent inside the chooser. */

@@ -56,8 +56,9 @@ public abstract class HeaderAdapter<T> extends RecyclerView.Adapter<RecyclerView
 
     public void addItemAt(int position, T item) {
         items.add(position, item);
-        d(position);
-        a(position, items.size());
+        int offset = headerView != null ? 1 : 0;
+        d(position + offset);
+        a(position + offset, items.size());
     }
 
     @Override
@@ -119,8 +120,15 @@ public abstract class HeaderAdapter<T> extends RecyclerView.Adapter<RecyclerView
      * @param headerView the header view
      */
     public void setHeaderView(View headerView) {
+        // A header already shown leaves its row first, so a new one or none takes its place.
+        if (this.headerView != null) {
+            this.headerView = null;
+            e(0);
+        }
         this.headerView = headerView;
-        d(0);
+        if (headerView != null) {
+            d(0);
+        }
     }
 
     public void setOnItemClickListener(OnItemClickListener itemClickListener) {
@@ -133,8 +141,9 @@ public abstract class HeaderAdapter<T> extends RecyclerView.Adapter<RecyclerView
 
     public void addItem(T item) {
         items.add(item);
-        d(items.size() - 1);
-        a(items.size() - 1, items.size());
+        int offset = headerView != null ? 1 : 0;
+        d(items.size() - 1 + offset);
+        a(items.size() - 1 + offset, items.size());
     }
 
     /**
@@ -148,9 +157,13 @@ public abstract class HeaderAdapter<T> extends RecyclerView.Adapter<RecyclerView
 
     public void removeItem(T item) {
         int index = items.indexOf(item);
+        if (index < 0) {
+            return;
+        }
         items.remove(item);
-        e(index);
-        a(index, items.size());
+        int offset = headerView != null ? 1 : 0;
+        e(index + offset);
+        a(index + offset, items.size());
     }
 
     /**
@@ -200,8 +213,9 @@ public abstract class HeaderAdapter<T> extends RecyclerView.Adapter<RecyclerView
      */
     public void removeItemAt(int position) {
         items.remove(position);
-        e(position);
-        a(position, items.size());
+        int offset = headerView != null ? 1 : 0;
+        e(position + offset);
+        a(position + offset, items.size());
     }
 
     /**
