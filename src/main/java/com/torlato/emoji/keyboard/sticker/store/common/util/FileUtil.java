@@ -53,10 +53,8 @@ public class FileUtil {
 
         File file = new File(folder, fileName);
 
-        try {
-            try (OutputStream os = new FileOutputStream(file)) {
-                os.write(data);
-            }
+        try (OutputStream os = new FileOutputStream(file)) {
+            os.write(data);
         } catch (IOException e) {
             e.printStackTrace();
         }
