@@ -72,6 +72,16 @@ public final class TestWorld {
         packageBroadcast(context, Intent.ACTION_PACKAGE_ADDED, SAMPLE_PACK);
     }
 
+    /** Installs a package with no files, as the package manager lists it. */
+    public static void install(Context context, String packageName, int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(context.getPackageManager()).installPackage(info);
+    }
+
     /** Delivers a package added or removed broadcast to the app's receiver. */
     public static void packageBroadcast(Context context, String action, String packageName) {
         new AppReceiver().onReceive(context, new Intent(action, Uri.fromParts("package", packageName, null)));

@@ -231,12 +231,11 @@ public class UninstalledStickerDetailActivity extends BaseActivity implements Vi
         fromPush = getIntent().getBooleanExtra("com.torlato.emoji.keyboard.sticker.store.extra.FROM_STICKER_PUSH", false);
 
         if (fromPush) {
-            // A push for another pack replaces the one shown.
-            title = getIntent().getStringExtra("com.torlato.emoji.keyboard.sticker.store.extra.TITLE");
-            packageName = getIntent().getStringExtra("com.torlato.emoji.keyboard.sticker.store.extra.PACKAGE_NAME");
+            // A push for another pack replaces the one shown: readIntent reads its title and
+            // package and loads the stickers.
+            readIntent();
             ((Toolbar) findViewById(R.id.toolbar)).setTitle(title);
             titleView.setText(title);
-            loadStickers();
         }
     }
 

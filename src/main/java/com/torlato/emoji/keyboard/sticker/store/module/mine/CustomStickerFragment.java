@@ -145,6 +145,16 @@ public class CustomStickerFragment extends AnalyticsFragment implements
         }
     }
 
+    /**
+     * Reordering is saved once, when edit mode is left, and only if a move happened.
+     */
+    private void saveReorder() {
+        if (changed) {
+            StickerUtils.saveCustomStickers(activity, stickers);
+            changed = false;
+        }
+    }
+
     public static CustomStickerFragment newInstance() {
         return new CustomStickerFragment();
     }
@@ -228,10 +238,7 @@ public class CustomStickerFragment extends AnalyticsFragment implements
             menu.removeItem(R.id.setting);
             showNormalMode();
             // A reorder made before the menu was rebuilt is saved, as leaving edit mode does.
-            if (changed) {
-                StickerUtils.saveCustomStickers(activity, stickers);
-                changed = false;
-            }
+            saveReorder();
         }
     }
 
@@ -283,12 +290,7 @@ public class CustomStickerFragment extends AnalyticsFragment implements
                 } else {
                     item.setIcon(R.drawable.ic_editor_black);
                     showNormalMode();
-                    // Reordering is saved once, when edit mode is left, and only if a move
-                    // happened.
-                    if (changed) {
-                        StickerUtils.saveCustomStickers(activity, stickers);
-                        changed = false;
-                    }
+                    saveReorder();
                 }
                 break;
         }

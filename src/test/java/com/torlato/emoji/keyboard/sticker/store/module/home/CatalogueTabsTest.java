@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -89,14 +87,10 @@ public class CatalogueTabsTest {
         list.getChildAt(1).findViewById(R.id.sticker_preview).performClick();
         assertInstalledDetail(next());
         // a pack installed meanwhile opens its detail
-        PackageInfo hearts = new PackageInfo();
-        hearts.packageName = PKG + "hearts";
-        hearts.applicationInfo = new ApplicationInfo();
-        hearts.applicationInfo.packageName = hearts.packageName;
-        shadowOf(activity.getPackageManager()).installPackage(hearts);
-        TestWorld.packageBroadcast(activity, Intent.ACTION_PACKAGE_ADDED, hearts.packageName);
+        TestWorld.install(activity, PKG + "hearts", 1);
+        TestWorld.packageBroadcast(activity, Intent.ACTION_PACKAGE_ADDED, PKG + "hearts");
         list.getChildAt(0).findViewById(R.id.sticker_preview).performClick();
-        assertEquals(hearts.packageName, next().getStringExtra("package_name"));
+        assertEquals(PKG + "hearts", next().getStringExtra("package_name"));
 
         // no display at all counts as "not 0"
         TestWorld.remoteConfig("{\"sticker_new_info\":{\"top_sticker_list\":[" + info("hearts")

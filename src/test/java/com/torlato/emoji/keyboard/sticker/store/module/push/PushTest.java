@@ -12,8 +12,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
 
 import com.bumptech.glide.Glide;
@@ -135,15 +133,6 @@ public class PushTest {
         dropped(() -> sender.send(data));
     }
 
-    private void install(String packageName, int versionCode) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.versionCode = versionCode;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
     /** Each msg_type gives a notification that opens its screen. */
     private void eachType(Sender sender) throws Exception {
         for (String tab : new String[] {"HOME", "RANK", "NEW", "MINE"}) {
@@ -171,7 +160,7 @@ public class PushTest {
 
     /** The checks both push services make before a notification is shown. */
     private void rules(Sender sender) throws Exception {
-        install(CATS, 5);
+        TestWorld.install(app, CATS, 5);
         String[] upgradeCats = {"msg_type", "tips", "sub_tip", "upgrade", "package_name", CATS, "version_code"};
         dropped(sender, note("a", "msg_type", "promo"));
         dropped(sender, note("a"));
