@@ -4,7 +4,7 @@ import com.torlato.emoji.keyboard.sticker.store.entity.Stickers;
 import com.torlato.emoji.keyboard.sticker.store.module.sticker.StickerLoader;
 
 /**
- * Forwards load results from the loader to the view. Once onLoadMore has cleared the view, every
+ * Forwards load results from the loader to the view. Once detachView has cleared the view, every
  * later callback is skipped.
  */
 public class DetailPresenterImpl implements StickerLoader.LoadCallback, DetailPresenter {
@@ -18,7 +18,7 @@ public class DetailPresenterImpl implements StickerLoader.LoadCallback, DetailPr
     }
 
     @Override
-    public void onLoadStarted() {
+    public void onLoadFailed() {
         if (view != null) {
             view.showError();
         }
@@ -38,12 +38,12 @@ public class DetailPresenterImpl implements StickerLoader.LoadCallback, DetailPr
             view.showLoading();
         }
         if (loader != null) {
-            loader.setLoadCallback(this);
+            loader.loadStickers(this);
         }
     }
 
     @Override
-    public void onLoadMore() {
+    public void detachView() {
         // Clearing the view turns any load callback that arrives afterwards into a no-op.
         if (view != null) {
             view = null;

@@ -19,7 +19,7 @@ import java.lang.reflect.Type;
 public class StickerRepositoryImpl implements StickerRepository {
 
     @Override
-    public void setLoadCallback(final StickerLoader.LoadCallback callback) {
+    public void loadStickers(final StickerLoader.LoadCallback callback) {
         k loadRequest = new k("http://sticker-api.example:7080/sticker/sticker.php", q.GET);
         RequestManager.getInstance().request(
                 0,
@@ -38,21 +38,21 @@ public class StickerRepositoryImpl implements StickerRepository {
                                 if (stickers != null) {
                                     callback.onLoadSuccess(stickers);
                                 } else {
-                                    callback.onLoadStarted();
+                                    callback.onLoadFailed();
                                 }
                             } catch (JsonSyntaxException e) {
-                                callback.onLoadStarted();
+                                callback.onLoadFailed();
                                 Log.e("UninstalledModelImpl", e.getMessage());
                             }
                         } else {
-                            callback.onLoadStarted();
+                            callback.onLoadFailed();
                         }
                     }
 
                     @Override
                     public void b(int statusCode, h<String> response) {
                         super.b(statusCode, response);
-                        callback.onLoadStarted();
+                        callback.onLoadFailed();
                     }
                 });
     }

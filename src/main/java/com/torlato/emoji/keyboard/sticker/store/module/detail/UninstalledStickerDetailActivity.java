@@ -40,7 +40,7 @@ public class UninstalledStickerDetailActivity extends BaseActivity implements Vi
     private ImageView topImageView;
     private ImageView bottomImageView;
     private List<StickerInfo> stickerInfos = new ArrayList<>();
-    private DetailPresenter loader;
+    private DetailPresenter presenter;
 
     private void download(String packageName) {
         if (!NetworkUtils.isNetworkAvailable(this) || TextUtils.isEmpty(packageName)) {
@@ -127,8 +127,8 @@ public class UninstalledStickerDetailActivity extends BaseActivity implements Vi
     private void loadStickers() {
         StickerUtils.trackNotificationClick(this, getIntent());
 
-        loader = new DetailPresenterImpl(this);
-        loader.onRefresh();
+        presenter = new DetailPresenterImpl(this);
+        presenter.onRefresh();
     }
 
     private void bindSticker() {
@@ -217,8 +217,8 @@ public class UninstalledStickerDetailActivity extends BaseActivity implements Vi
             stickerInfos.clear();
         }
 
-        if (loader != null) {
-            loader.onLoadMore();
+        if (presenter != null) {
+            presenter.detachView();
         }
 
         super.onDestroy();

@@ -388,9 +388,9 @@ public class HomeFragment extends AnalyticsFragment implements ViewPager.OnPageC
             pagerViews = null;
         }
         if (presenter != null) {
-            // After onLoadMore, presenter callbacks from a late fetch no longer reach this
+            // After detachView, presenter callbacks from a late fetch no longer reach this
             // fragment.
-            presenter.onLoadMore();
+            presenter.detachView();
         }
 
         EventBus.getDefault().unregister(this);

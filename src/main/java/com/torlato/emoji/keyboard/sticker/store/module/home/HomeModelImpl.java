@@ -19,7 +19,7 @@ import com.google.gson.reflect.TypeToken;
  */
 public class HomeModelImpl implements HomeModel {
     @Override
-    public void setLoadCallback(final LoadCallback callback) {
+    public void loadStickers(final LoadCallback callback) {
         if (callback != null) {
             final FirebaseRemoteConfig remoteConfig = RemoteConfigManager.getInstance().getRemoteConfig();
             remoteConfig
@@ -31,7 +31,7 @@ public class HomeModelImpl implements HomeModel {
                                 remoteConfig.b();
                                 String config = remoteConfig.getString("sticker_home_info");
                                 // An empty value, a parse failure or a null parse result are all
-                                // reported as onLoadStarted. Success is reported only for a
+                                // reported as onLoadFailed. Success is reported only for a
                                 // non-null Stickers.
                                 if (!TextUtils.isEmpty(config)) {
                                     try {
@@ -42,19 +42,19 @@ public class HomeModelImpl implements HomeModel {
                                             callback.onLoadSuccess(stickers);
                                         } else {
 
-                                            callback.onLoadStarted();
+                                            callback.onLoadFailed();
                                         }
                                     } catch (JsonSyntaxException e) {
-                                        callback.onLoadStarted();
+                                        callback.onLoadFailed();
                                         Log.e("HomeModelImpl", e.getMessage());
                                     }
                                 } else {
-                                    callback.onLoadStarted();
+                                    callback.onLoadFailed();
                                 }
                             } else {
                                 Log.d("HomeModelImpl", "Remote Config Fetch failed");
 
-                                callback.onLoadStarted();
+                                callback.onLoadFailed();
                             }
                         }
                     });

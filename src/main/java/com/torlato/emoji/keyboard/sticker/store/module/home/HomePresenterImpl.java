@@ -4,7 +4,7 @@ import com.torlato.emoji.keyboard.sticker.store.entity.Stickers;
 import com.torlato.emoji.keyboard.sticker.store.module.sticker.StickerLoader.LoadCallback;
 
 /**
- * Each callback checks the view, because onLoadMore clears it and a fetch can finish afterwards.
+ * Each callback checks the view, because detachView clears it and a fetch can finish afterwards.
  * Such results are dropped.
  */
 public class HomePresenterImpl implements LoadCallback, HomePresenter {
@@ -18,7 +18,7 @@ public class HomePresenterImpl implements LoadCallback, HomePresenter {
     }
 
     @Override
-    public void onLoadStarted() {
+    public void onLoadFailed() {
         if (view != null) {
             // A failed load ends the loading as well.
             view.hideLoading();
@@ -42,12 +42,12 @@ public class HomePresenterImpl implements LoadCallback, HomePresenter {
             view.showLoading();
         }
         if (model != null) {
-            model.setLoadCallback(this);
+            model.loadStickers(this);
         }
     }
 
     @Override
-    public void onLoadMore() {
+    public void detachView() {
         if (view != null) {
 
             view = null;

@@ -235,9 +235,9 @@ public class NewStickerFragment extends AnalyticsFragment implements
         }
 
         if (presenter != null) {
-            // Passes the presenter's onLoadMore, which drops its view reference, so a load that
+            // Calls the presenter's detachView, which drops its view reference, so a load that
             // finishes after teardown no longer reaches this fragment.
-            presenter.onLoadMore();
+            presenter.detachView();
         }
         EventBus.getDefault().unregister(this);
         super.s();

@@ -14,7 +14,7 @@ import com.google.gson.JsonSyntaxException;
 public class NewStickerModelImpl implements NewStickerModel {
 
     @Override
-    public void setLoadCallback(final LoadCallback callback) {
+    public void loadStickers(final LoadCallback callback) {
 
         // With a null callback no request is made and nothing is reported.
         if (callback != null) {
@@ -27,7 +27,7 @@ public class NewStickerModelImpl implements NewStickerModel {
                         @Override
                         public void onComplete(com.google.android.gms.tasks.Task<Void> e) {
 
-                            // Every path except a non-null parse result ends in onLoadStarted: a
+                            // Every path except a non-null parse result ends in onLoadFailed: a
                             // failed task, an empty value, a null parse result, or a parse error
                             // of type JsonSyntaxException.
                             if (e.b()) {
@@ -42,18 +42,18 @@ public class NewStickerModelImpl implements NewStickerModel {
                                         if (stickers != null) {
                                             callback.onLoadSuccess(stickers);
                                         } else {
-                                            callback.onLoadStarted();
+                                            callback.onLoadFailed();
                                         }
                                     } catch (JsonSyntaxException e1) {
-                                        callback.onLoadStarted();
+                                        callback.onLoadFailed();
                                         Log.e("NewModelImpl",e1.getMessage());
                                     }
                                 } else {
-                                    callback.onLoadStarted();
+                                    callback.onLoadFailed();
                                 }
                             } else {
                                 Log.d("NewModelImpl", "Remote Config Fetch failed");
-                                callback.onLoadStarted();
+                                callback.onLoadFailed();
                             }
                         }
                     });

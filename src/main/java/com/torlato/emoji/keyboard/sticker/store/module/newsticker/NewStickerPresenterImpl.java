@@ -17,7 +17,7 @@ public class NewStickerPresenterImpl implements StickerLoader.LoadCallback, NewS
     }
 
     @Override
-    public void onLoadStarted() {
+    public void onLoadFailed() {
         if (view != null) {
             // A failed load ends the loading as well.
             view.hideLoading();
@@ -40,13 +40,13 @@ public class NewStickerPresenterImpl implements StickerLoader.LoadCallback, NewS
         }
 
         if (model != null) {
-            model.setLoadCallback(this);
+            model.loadStickers(this);
         }
 
     }
 
     @Override
-    public void onLoadMore() {
+    public void detachView() {
         if (view != null) {
             view = null;
         }

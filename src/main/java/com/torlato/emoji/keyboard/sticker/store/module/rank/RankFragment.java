@@ -332,9 +332,9 @@ public class RankFragment extends AnalyticsFragment implements ViewPager.OnPageC
             bannerLoopViews = null;
         }
         if (presenter != null) {
-            // onLoadMore drops the presenter's view reference, so a fetch still in flight cannot
+            // detachView drops the presenter's view reference, so a fetch still in flight cannot
             // call back into this fragment.
-            presenter.onLoadMore();
+            presenter.detachView();
         }
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.s();

@@ -10,12 +10,12 @@ import com.google.gson.JsonSyntaxException;
 /**
  * Loads the rank list from the remote-config key sticker_rank_info. Only a non-null parsed
  * Stickers reaches onLoadSuccess. A fetch failure, an empty value, a null parse result and a parse
- * error all report onLoadStarted.
+ * error all report onLoadFailed.
  */
 public class RankModelImpl implements RankModel {
 
     @Override
-    public void setLoadCallback(final LoadCallback callback) {
+    public void loadStickers(final LoadCallback callback) {
         // A null callback starts no fetch at all.
         if (callback != null) {
             final com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig = RemoteConfigManager.getInstance().getRemoteConfig();
@@ -35,18 +35,18 @@ public class RankModelImpl implements RankModel {
                                 if (stickers != null) {
                                     callback.onLoadSuccess(stickers);
                                 } else {
-                                    callback.onLoadStarted();
+                                    callback.onLoadFailed();
                                 }
                             } catch (JsonSyntaxException exception) {
-                                callback.onLoadStarted();
+                                callback.onLoadFailed();
                                 Log.e("RankModelImpl", exception.getMessage());
                             }
                         } else {
-                            callback.onLoadStarted();
+                            callback.onLoadFailed();
                         }
                     } else {
                         Log.d("RankModelImpl", "Remote Config Fetch failed");
-                        callback.onLoadStarted();
+                        callback.onLoadFailed();
                     }
                 }
             });

@@ -5,7 +5,7 @@ import com.torlato.emoji.keyboard.sticker.store.module.sticker.StickerLoader;
 
 /**
  * Connects RankModelImpl to the view. The remote fetch answers asynchronously, so each callback
- * checks the view, which onLoadMore clears.
+ * checks the view, which detachView clears.
  */
 public class RankPresenterImpl implements StickerLoader.LoadCallback, RankPresenter {
 
@@ -18,7 +18,7 @@ public class RankPresenterImpl implements StickerLoader.LoadCallback, RankPresen
     }
 
     @Override
-    public void onLoadStarted() {
+    public void onLoadFailed() {
         if (view != null) {
             // A failed load ends the loading as well.
             view.hideLoading();
@@ -41,13 +41,13 @@ public class RankPresenterImpl implements StickerLoader.LoadCallback, RankPresen
         }
         if (model != null) {
             // Starts the remote-config fetch; the result comes back through onLoadSuccess or
-            // onLoadStarted.
-            model.setLoadCallback(this);
+            // onLoadFailed.
+            model.loadStickers(this);
         }
     }
 
     @Override
-    public void onLoadMore() {
+    public void detachView() {
         if (view != null) {
             view = null;
         }

@@ -1,10 +1,10 @@
 package com.torlato.emoji.keyboard.sticker.store.module.sticker;
 
 /**
- * Pull-to-refresh and paging events from the sticker list go through this interface.
+ * A list screen's presenter: onRefresh starts a load, detachView drops the screen.
  */
 public interface StickerListListener {
     void onRefresh();
 
-    void onLoadMore();
+    void detachView();
 }

@@ -8,13 +8,12 @@ import com.torlato.emoji.keyboard.sticker.store.entity.Stickers;
 public interface StickerLoader {
 
     /**
-     * Implementations report load progress through this callback. The caller sets it before
-     * loading starts.
+     * Starts a load; implementations report its result through this callback.
      */
-    void setLoadCallback(LoadCallback callback);
+    void loadStickers(LoadCallback callback);
 
     interface LoadCallback {
-        void onLoadStarted();
+        void onLoadFailed();
 
         void onLoadSuccess(Stickers data);
     }

@@ -106,9 +106,9 @@ public class UninstalledDetailTest {
     public void failedLoadIsReported() {
         serverAnswers(500, "{}");
         boolean[] failed = {false};
-        new StickerRepositoryImpl().setLoadCallback(new StickerLoader.LoadCallback() {
+        new StickerRepositoryImpl().loadStickers(new StickerLoader.LoadCallback() {
             @Override
-            public void onLoadStarted() {
+            public void onLoadFailed() {
                 failed[0] = true;
             }
 

@@ -207,9 +207,9 @@ public class CatalogueTabsTest {
 
     private static String load(StickerLoader model) {
         String[] result = {null};
-        model.setLoadCallback(new StickerLoader.LoadCallback() {
+        model.loadStickers(new StickerLoader.LoadCallback() {
             @Override
-            public void onLoadStarted() {
+            public void onLoadFailed() {
                 result[0] = "failed";
             }
 
