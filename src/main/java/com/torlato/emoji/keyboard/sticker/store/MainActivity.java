@@ -75,9 +75,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     private void fetchRemoteConfig() {
         remoteConfig = RemoteConfigManager.getInstance()
                 .getRemoteConfig();
-        // cacheExpirationSeconds is set to cacheExpiration here, indicating the next fetch request
-        // will use fetch data from the Remote Config service, rather than cached parameter values,
-        // if cached parameter values are more than cacheExpiration seconds old.
+        // Values fetched less than an hour ago are served from the cache.
         long cacheExpiration = 3600; // 1 hour in seconds.
         remoteConfig.fetch(cacheExpiration)
                 .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
@@ -147,15 +145,15 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void a_(int i) {
+    public void a_(int position) {
         // Positions outside 0 to 3 still update currentPosition but log no event.
-        currentPosition = i;
-        switch (i) {
+        currentPosition = position;
+        switch (position) {
             case 0:
                 Analytics.logEvent(this, "Home_display");
                 break;
@@ -173,7 +171,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     @Override
-    public void b(int i) {
+    public void b(int state) {
 
     }
 

@@ -26,8 +26,8 @@ public class StickerStoreApplication extends android.support.a.b_2 {
     private com.bumptech.glide.load.b.b.a_2 diskCache;
 
     private void registerPush() {
-        PushAgent mPushAgent = PushAgent.getInstance(this);
-        mPushAgent.register(new IUmengRegisterCallback() {
+        PushAgent pushAgent = PushAgent.getInstance(this);
+        pushAgent.register(new IUmengRegisterCallback() {
 
             @Override
             public void onSuccess(String deviceToken) {
@@ -35,11 +35,11 @@ public class StickerStoreApplication extends android.support.a.b_2 {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                Log.d("xxxxx", "onFailure: " + s);
+            public void onFailure(String code, String description) {
+                Log.d("xxxxx", "onFailure: " + code);
             }
         });
-        mPushAgent.setPushIntentServiceClass(UmengPushIntentService.class);
+        pushAgent.setPushIntentServiceClass(UmengPushIntentService.class);
     }
 
     private void enablePushIfAllowed() {

@@ -18,7 +18,7 @@ public class RequestManager {
 
     private RequestManager()
     {
-        //1:create a queue center
+        // create the request queue
         requestQueue = k.a(5);
     }
 
@@ -42,13 +42,13 @@ public class RequestManager {
         return instance;
     }
 
-    public <T> void request(int id, d<T> mRequest, j<T> errorListener)
+    public <T> void request(int id, d<T> request, j<T> responseListener)
     {
         // If the queue was not created, the request is dropped with no error callback.
         if (requestQueue != null)
         {
-            //2:start
-            requestQueue.a(id, mRequest, errorListener);
+            // start
+            requestQueue.a(id, request, responseListener);
         }
     }
 

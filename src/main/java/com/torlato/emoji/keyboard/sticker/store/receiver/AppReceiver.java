@@ -51,8 +51,8 @@ public class AppReceiver extends BroadcastReceiver {
                 stickerInfo.setTitle(AppUtil.getAppLabel(context, packageName));
                 stickerInfo.setPackage_name(packageName);
                 stickerInfo.isInstalled = true;
-                // contains relies on StickerInfo.equals, so duplicates are skipped only as far as
-                // that method compares entries.
+                // StickerInfo defines no equals, so contains compares identity and never finds
+                // this new instance; duplicates are not skipped.
                 if (!stickerInfoList.contains(stickerInfo)) {
                     stickerInfoList.add(stickerInfo);
                 }
@@ -69,11 +69,11 @@ public class AppReceiver extends BroadcastReceiver {
             }
             // An empty list is saved as "" rather than "[]", which matches the empty check on
             // read.
-            String stickerPkgList = "";
+            String stickerListJson = "";
             if (!stickerInfoList.isEmpty()) {
-                stickerPkgList = new Gson().toJson(stickerInfoList);
+                stickerListJson = new Gson().toJson(stickerInfoList);
             }
-            sharedPreferences.edit().putString("pref_sticker_installed_list", stickerPkgList).apply();
+            sharedPreferences.edit().putString("pref_sticker_installed_list", stickerListJson).apply();
             // Posted for every sticker package event, after the list edit is applied.
             EventBus.getDefault().post(new StringHolder(packageName));
         }

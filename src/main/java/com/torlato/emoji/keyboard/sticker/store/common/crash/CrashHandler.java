@@ -22,7 +22,8 @@ import java.util.Date;
 
 /**
  * Singleton default handler for uncaught exceptions: it writes a crash log to external storage,
- * then kills the process.
+ * then kills the process. If the log cannot be opened and a previous handler exists, the crash
+ * goes to that handler instead.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler
 {
@@ -118,9 +119,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
                 }
                 Process.killProcess(Process.myPid());
             }
-        } catch (IOException e1)
+        } catch (IOException e)
         {
-            e1.printStackTrace();
+            e.printStackTrace();
             // No log could be written: the crash goes on as an unhandled one would.
             if (defaultHandler != null)
             {

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
@@ -83,7 +84,7 @@ public class UmengPushIntentService extends UmengMessageService {
      * A notification is posted only when title, text, ticker and icon are all non-empty, and then
      * only from the callback below with a non-null Bitmap; otherwise nothing is shown.
      */
-    private void buildNotificationContent() {
+    private void loadIconAndShow() {
         if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(text)
                 && !TextUtils.isEmpty(ticker) && !TextUtils.isEmpty(icon)) {
             notificationBuilder.a(title);
@@ -125,7 +126,7 @@ public class UmengPushIntentService extends UmengMessageService {
         }
     }
 
-    private void showNotification(UMessage remoteMessage, Intent toExecuteIntent, Class<?> class_,
+    private void showNotification(UMessage remoteMessage, Intent toExecuteIntent, Class<?> activityClass,
                                   boolean autoCancel) {
 
         title = remoteMessage.extra.get("notification_title");
@@ -137,12 +138,12 @@ public class UmengPushIntentService extends UmengMessageService {
         String bigPicture = remoteMessage.extra.get("notification_big_picture");
 
 
-        String forcetoreceive = remoteMessage.extra.get("forcetoreceive");
+        String forceReceive = remoteMessage.extra.get("forcetoreceive");
 
         // Any non-empty forcetoreceive other than "false" (in any case) bypasses the user's push
         // setting; empty, missing or "false" respects it, and the setting defaults to enabled.
-        if (!Boolean.FALSE.toString().equalsIgnoreCase(forcetoreceive) &&
-                !TextUtils.isEmpty(forcetoreceive)) {
+        if (!Boolean.FALSE.toString().equalsIgnoreCase(forceReceive) &&
+                !TextUtils.isEmpty(forceReceive)) {
             //不考虑用户是否开启了notification开关，直接显示
         } else {
             if (!PreferenceManager.getDefaultSharedPreferences(context).getBoolean("pref_enable_push_notification", true)){
@@ -155,7 +156,7 @@ public class UmengPushIntentService extends UmengMessageService {
         toExecuteIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         ar stackBuilder = ar.a(this);
-        stackBuilder.a(class_);
+        stackBuilder.a(activityClass);
         stackBuilder.a(toExecuteIntent);
         // Every notification uses request code 0 with FLAG_UPDATE_CURRENT, so a newer intent's
         // extras replace those of any pending one.
@@ -167,7 +168,7 @@ public class UmengPushIntentService extends UmengMessageService {
         remoteViews = new RemoteViews(getPackageName(),
                 R.layout.notification_custom_view);
 
-        notificationBuilder.b(-1).a(pendingIntent).a(R.mipmap.ic_launcher);
+        notificationBuilder.b(Color.WHITE).a(pendingIntent).a(R.mipmap.ic_launcher);
 
         if (autoCancel) {
             notificationBuilder.a(true).b(false);
@@ -176,7 +177,7 @@ public class UmengPushIntentService extends UmengMessageService {
         }
 
         // picture takes precedence over bigPicture, and only one is used. Each callback calls
-        // buildNotificationContent, on a failed load too, so the image is optional.
+        // loadIconAndShow, on a failed load too, so the image is optional.
         if (!TextUtils.isEmpty(picture)) {
             Glide.with(getApplicationContext()).load(picture).j().a(new g<Bitmap>(128, 128) {
 
@@ -187,12 +188,12 @@ public class UmengPushIntentService extends UmengMessageService {
                         remoteViews.setImageViewBitmap(R.id.notification_custom_image, resource);
                         notificationBuilder.a(remoteViews);
                     }
-                    buildNotificationContent();
+                    loadIconAndShow();
                 }
 
                 @Override
                 public void a(Exception e, Drawable errorDrawable) {
-                    buildNotificationContent();
+                    loadIconAndShow();
                 }
             });
         } else if (!TextUtils.isEmpty(bigPicture)) {
@@ -207,18 +208,18 @@ public class UmengPushIntentService extends UmengMessageService {
 
                         notificationBuilder.a(style);
                     }
-                    buildNotificationContent();
+                    loadIconAndShow();
                 }
 
                 @Override
                 public void a(Exception e, Drawable errorDrawable) {
-                    buildNotificationContent();
+                    loadIconAndShow();
                 }
             });
 
         } else {
             // With no image, the content is built right away.
-            buildNotificationContent();
+            loadIconAndShow();
         }
     }
 
@@ -375,11 +376,10 @@ public class UmengPushIntentService extends UmengMessageService {
         try {
             // A missing or malformed body throws inside the try, and the message is dropped after
             // its trace is printed.
-            final String message = intent.getStringExtra("body");
-            UMessage msg = new UMessage(new JSONObject(message));
+            String body = intent.getStringExtra("body");
+            UMessage msg = new UMessage(new JSONObject(body));
             // Processing continues on the handler's looper, not inside this callback.
-            Message message2 = handler.obtainMessage(0,msg);
-            handler.sendMessage(message2);
+            handler.sendMessage(handler.obtainMessage(0, msg));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -65,14 +65,14 @@ public class AppUtil {
      * Returns -1 when the package is not installed, after logging the lookup error.
      */
     public static int getVersionCode(Context context, String packageName) {
-        int ret = -1;
+        int versionCode = -1;
         try {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
-            ret = packageInfo.versionCode;
+            versionCode = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("AppUtil", e.getMessage());
         }
-        return ret;
+        return versionCode;
     }
 }

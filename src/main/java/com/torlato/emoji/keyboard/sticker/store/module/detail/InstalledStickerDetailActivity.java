@@ -45,7 +45,7 @@ public class InstalledStickerDetailActivity extends BaseActivity implements Head
         recyclerView.setHasFixedSize(true);
         recyclerView.a(new GridSpacingDecoration(
                 getResources().getDimensionPixelOffset(R.dimen.spacing_normal)));
-        loadStickerImages();
+        loadStickerNames();
         adapter = new StickerAdapter(this, packageName);
         recyclerView.setAdapter(adapter);
         adapter.setItems(stickerList);
@@ -60,7 +60,7 @@ public class InstalledStickerDetailActivity extends BaseActivity implements Head
         }
     }
 
-    private void loadStickerImages() {
+    private void loadStickerNames() {
         String[] stickers = AssetUtil.listAssets(this, packageName, "sticker");
         if (stickers != null) {
             Collections.addAll(stickerList, stickers);

@@ -105,15 +105,15 @@ public class ShareActivity extends android.support.v7.app.AppCompatActivity impl
     private void initViews() {
         ShareClickListener listener = new ShareClickListener();
 
-        ((TextView) findViewById(R.id.tv_facebook)).setOnClickListener(listener);
-        ((TextView) findViewById(R.id.tv_messenger)).setOnClickListener(listener);
-        ((TextView) findViewById(R.id.tv_whatsapp)).setOnClickListener(listener);
-        ((TextView) findViewById(R.id.tv_ins)).setOnClickListener(listener);
-        ((TextView) findViewById(R.id.tv_wallpaper)).setOnClickListener(this);
+        findViewById(R.id.tv_facebook).setOnClickListener(listener);
+        findViewById(R.id.tv_messenger).setOnClickListener(listener);
+        findViewById(R.id.tv_whatsapp).setOnClickListener(listener);
+        findViewById(R.id.tv_ins).setOnClickListener(listener);
+        findViewById(R.id.tv_wallpaper).setOnClickListener(this);
         favoriteView = (TextView) findViewById(R.id.tv_favorite);
         favoriteView.setOnClickListener(this);
-        ((TextView) findViewById(R.id.tv_more)).setOnClickListener(listener);
-        ((ImageView) findViewById(R.id.iv_close)).setOnClickListener(this);
+        findViewById(R.id.tv_more).setOnClickListener(listener);
+        findViewById(R.id.iv_close).setOnClickListener(this);
 
         previewView = (ImageView) findViewById(R.id.iv_preview);
     }
@@ -211,9 +211,8 @@ public class ShareActivity extends android.support.v7.app.AppCompatActivity impl
         initViews();
         packageName = getIntent().getStringExtra("com.torlato.emoji.keyboard.sticker.store.extra.PACKAGE_NAME");
         fileName = getIntent().getStringExtra("com.torlato.emoji.keyboard.sticker.store.extra.FILE_NAME");
-        boolean highQuality = StickerUtils.isAutoPlayEnabled(this);
 
-        if (highQuality) {
+        if (StickerUtils.isAutoPlayEnabled(this)) {
             Glide.with(this)
                     .load(new AssetModel(packageName, "sticker", fileName))
                     .a(DiskCacheStrategy.NONE)

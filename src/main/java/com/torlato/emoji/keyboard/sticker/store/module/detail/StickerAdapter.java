@@ -18,12 +18,12 @@ public class StickerAdapter extends HeaderAdapter<String> {
 
     private int layoutMode = 0;
     private String packageName;
-    private boolean highQuality;
+    private boolean autoPlayAnimated;
 
     public StickerAdapter(Context context, String packageName) {
         super(context);
         this.packageName = packageName;
-        this.highQuality = StickerUtils.isAutoPlayEnabled(context);
+        this.autoPlayAnimated = StickerUtils.isAutoPlayEnabled(context);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class StickerAdapter extends HeaderAdapter<String> {
         if (holder instanceof StickerViewHolder) {
             StickerViewHolder viewHolder = (StickerViewHolder) holder;
 
-            if (highQuality) {
+            if (autoPlayAnimated) {
                 Glide.with(context)
                         .load(new AssetModel(packageName, "sticker", item))
                         .a(DiskCacheStrategy.NONE)

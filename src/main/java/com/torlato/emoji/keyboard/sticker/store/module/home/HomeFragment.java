@@ -70,8 +70,8 @@ public class HomeFragment extends AnalyticsFragment implements ViewPager.OnPageC
      * list; s() nulls the list.
      */
     private void updateInstallState(StringHolder message) {
-        String packgename = message.value;
-        if (!n() || TextUtils.isEmpty(packgename) || stickers == null || stickers.isEmpty()) {
+        String packageName = message.value;
+        if (!n() || TextUtils.isEmpty(packageName) || stickers == null || stickers.isEmpty()) {
             return;
         }
 
@@ -79,8 +79,8 @@ public class HomeFragment extends AnalyticsFragment implements ViewPager.OnPageC
         // included.
         for (int index = 0, total = stickers.size(); index < total; index++) {
             StickerInfo item = stickers.get(index);
-            if (item.getPackage_name().equals(packgename)) {
-                item.isInstalled = AppUtil.isPackageInstalled(activity, packgename);
+            if (item.getPackage_name().equals(packageName)) {
+                item.isInstalled = AppUtil.isPackageInstalled(activity, packageName);
                 // the header, when present, takes adapter position 0
                 if (stickerAdapter.getHeaderView() == null) {
                     stickerAdapter.c(index);
@@ -110,8 +110,7 @@ public class HomeFragment extends AnalyticsFragment implements ViewPager.OnPageC
             }
 
             /**
-             * 最後加入最後一張
-             *   新增第一個位置的圖，以實現循環效果。
+             * A copy of the last image is page 0, for the loop.
              */
             String imgUrl = stickerList.get(stickerList.size() - 1).getIcon_url();
             ImageView imageView = createBannerView(imgUrl);
@@ -179,8 +178,8 @@ public class HomeFragment extends AnalyticsFragment implements ViewPager.OnPageC
         recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
         // Three columns. GridSpacingItemDecoration relies on position % 3 matching this span
         // count, so change the two together.
-        GridLayoutManager mLayoutManager = new GridLayoutManager(activity, 3, GridLayoutManager.VERTICAL, false);
-        recyclerView.setLayoutManager(mLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(activity, 3, GridLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         //图标左右之间间距
         int spacing = activity.getResources()
@@ -265,11 +264,11 @@ public class HomeFragment extends AnalyticsFragment implements ViewPager.OnPageC
             recyclerView.setAdapter(stickerAdapter);
 
 
-            boolean show_header = data.isShow_header();
-            List<StickerInfo> top_list = data.getTop_sticker_list();
+            boolean showHeader = data.isShow_header();
+            List<StickerInfo> topStickers = data.getTop_sticker_list();
             // The banner header is built only when the header flag is set and the top list has at
             // least one entry.
-            if (show_header && top_list != null && !top_list.isEmpty()) {
+            if (showHeader && topStickers != null && !topStickers.isEmpty()) {
                 //添加头布局
                 View headView = LayoutInflater.from(activity).inflate(R.layout.sticker_gallery_head, null);
                 //自动轮播页面
@@ -295,7 +294,7 @@ public class HomeFragment extends AnalyticsFragment implements ViewPager.OnPageC
                 // and updateInstallState both offset positions when a header is present.
                 stickerAdapter.setHeaderView(headView);
 
-                setupBanner(top_list);
+                setupBanner(topStickers);
             }
             stickerAdapter.setItems(stickers);
             stickerAdapter.setOnItemClickListener(this);
@@ -309,8 +308,7 @@ public class HomeFragment extends AnalyticsFragment implements ViewPager.OnPageC
             // With 3 real images the pages are 0..4. Landing on 0 jumps to 3, the real last image;
             // landing on 4 jumps to 1, the real first. false makes the jump unanimated, so the
             // loop looks seamless.
-            int N = topViews.size();
-            bannerPager.setCurrentItem(N, false);
+            bannerPager.setCurrentItem(topViews.size(), false);
         } else if (position > topViews.size()) {
             bannerPager.setCurrentItem(1, false);
         }

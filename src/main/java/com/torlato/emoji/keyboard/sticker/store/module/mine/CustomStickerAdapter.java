@@ -25,13 +25,13 @@ import java.io.File;
 public class CustomStickerAdapter extends HeaderAdapter<CustomStickerFragment.StickerItem> {
     private int mode = 0;
     private OnDeleteListener listener;
-    private boolean glideEnabled;
+    private boolean autoPlayAnimated;
 
     public CustomStickerAdapter(Context context) {
         super(context);
         // This is read once here. A change to the setting reaches the grid only when the fragment
         // builds a new adapter, which it does on every mode switch.
-        glideEnabled = StickerUtils.isAutoPlayEnabled(context);
+        autoPlayAnimated = StickerUtils.isAutoPlayEnabled(context);
     }
 
     @Override
@@ -44,18 +44,17 @@ public class CustomStickerAdapter extends HeaderAdapter<CustomStickerFragment.St
                 viewHolder.deleteButton.setVisibility(View.GONE);
             } else if (item.type == 2 || item.type == 3) {
                 viewHolder.deleteButton.setVisibility(View.GONE);
-                String assetName = item.name;
                 // The branches differ only by the extra .j() call, chosen by the auto-play
                 // setting.
-                if(glideEnabled){
+                if(autoPlayAnimated){
                     Glide.with(context)
-                            .load(new AssetModel(item.packageName,"sticker", assetName))
+                            .load(new AssetModel(item.packageName,"sticker", item.name))
                             .a(DiskCacheStrategy.NONE)
                             .b()
                             .a(viewHolder.stickerImage);
                 } else {
                     Glide.with(context)
-                            .load(new AssetModel(item.packageName,"sticker", assetName))
+                            .load(new AssetModel(item.packageName,"sticker", item.name))
                             .j()
                             .a(DiskCacheStrategy.NONE)
                             .b()
@@ -78,7 +77,7 @@ public class CustomStickerAdapter extends HeaderAdapter<CustomStickerFragment.St
                 }
                 // Nothing is loaded for an empty path.
                 if (!TextUtils.isEmpty(item.path)) {
-                    if(glideEnabled){
+                    if(autoPlayAnimated){
                         Glide.with(context)
                                 .load(Uri.fromFile(new File(item.path)))
                                 .a()

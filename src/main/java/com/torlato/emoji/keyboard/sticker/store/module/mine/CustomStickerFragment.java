@@ -69,7 +69,7 @@ public class CustomStickerFragment extends AnalyticsFragment implements
      * Toggles a sticker sent by event. One the adapter does not hold yet is inserted at index 0;
      * one it already holds is removed. Equality is by name and package only.
      */
-    private void addStickerFromEvent(StringPair stringPair) {
+    private void toggleStickerFromEvent(StringPair stringPair) {
         StickerItem item = new StickerItem();
         item.type = 3;
         item.path = "";
@@ -95,7 +95,7 @@ public class CustomStickerFragment extends AnalyticsFragment implements
         if (adapter == null || adapter.getMode() != 0) {
             adapter = new CustomStickerAdapter(activity);
             adapter.setMode(0);
-            adapter.setOnItemClickListener(CustomStickerFragment.this);
+            adapter.setOnItemClickListener(this);
             dragHelper.setLongPressDragEnabled(false);
             recyclerView.setAdapter(adapter);
             adapter.setItems(stickers);
@@ -110,7 +110,7 @@ public class CustomStickerFragment extends AnalyticsFragment implements
         if (adapter == null || adapter.getMode() != 1) {
             adapter = new CustomStickerAdapter(activity);
             adapter.setMode(1);
-            adapter.setOnDeleteListener(CustomStickerFragment.this);
+            adapter.setOnDeleteListener(this);
             dragHelper.setLongPressDragEnabled(true);
             recyclerView.setAdapter(adapter);
             adapter.setItems(stickers);
@@ -169,7 +169,7 @@ public class CustomStickerFragment extends AnalyticsFragment implements
         recyclerView.a(new GridSpacingDecoration(spacing));
         adapter = new CustomStickerAdapter(activity);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(CustomStickerFragment.this);
+        adapter.setOnItemClickListener(this);
         dragHelper = new ListDragCallback(this);
         dragHelper.attachToRecyclerView(recyclerView);
         dragHelper.setLongPressDragEnabled(false);
@@ -195,10 +195,9 @@ public class CustomStickerFragment extends AnalyticsFragment implements
                     StickerItem item = new StickerItem();
                     item.type = 1;
                     item.path = stickerFile.getPath();
-                    String path = stickerFile.getPath();
                     // The name keeps the leading slash: "/sdcard/Pictures/cat.png" gives
                     // "/cat.png".
-                    item.name = stickerFile.getPath().substring(path.lastIndexOf("/"));
+                    item.name = item.path.substring(item.path.lastIndexOf("/"));
                     // New picks go to the front of both the list and the adapter and are saved at
                     // once, unlike reordering.
                     stickers.add(0, item);
@@ -230,10 +229,9 @@ public class CustomStickerFragment extends AnalyticsFragment implements
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        MainActivity activity = (MainActivity) this.activity;
         // The menu is added only when the host MainActivity reports currentPosition 3. Building it
         // also returns the grid to normal mode.
-        if (activity.currentPosition == 3) {
+        if (((MainActivity) activity).currentPosition == 3) {
             inflater.inflate(R.menu.edit_custom_sticker, menu);
             menu.removeItem(R.id.setting);
             showNormalMode();
@@ -314,7 +312,7 @@ public class CustomStickerFragment extends AnalyticsFragment implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StringPair messageEvent) {
-        addStickerFromEvent(messageEvent);
+        toggleStickerFromEvent(messageEvent);
     }
     public static class StickerItem implements Parcelable {
         // 0: add button, 1: picked image file, 2: bundled asset sticker, 3: sticker added by event

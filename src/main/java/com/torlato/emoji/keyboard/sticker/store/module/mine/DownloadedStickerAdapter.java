@@ -24,12 +24,12 @@ import com.torlato.emoji.keyboard.sticker.store.module.sticker.StickerUtils;
  * the "go" label.
  */
 public class DownloadedStickerAdapter extends HeaderAdapter<StickerInfo> {
-    private boolean useGlide;
+    private boolean autoPlayAnimated;
     public DownloadedStickerAdapter(Context context) {
         super(context);
         // Read once at construction, so a change to the auto-play setting applies only to an
         // adapter built afterwards.
-        useGlide = StickerUtils.isAutoPlayEnabled(context);
+        autoPlayAnimated = StickerUtils.isAutoPlayEnabled(context);
     }
     @Override
     public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
@@ -38,7 +38,7 @@ public class DownloadedStickerAdapter extends HeaderAdapter<StickerInfo> {
     }
 
     @Override
-    public void onBindItem(RecyclerView.ViewHolder holder, int postion, StickerInfo data) {
+    public void onBindItem(RecyclerView.ViewHolder holder, int position, StickerInfo data) {
         if (holder instanceof StickerViewHolder) {
             StickerViewHolder viewHolder = (StickerViewHolder) holder;
             viewHolder.titleText.setText(data.getTitle());
@@ -49,7 +49,7 @@ public class DownloadedStickerAdapter extends HeaderAdapter<StickerInfo> {
                 if(stickers != null && stickers.length != 0) {
                     // The two Glide chains differ only in the extra j() call in the second. Both
                     // use ic_sticker_default as placeholder images and skip the disk cache.
-                    if(useGlide) {
+                    if(autoPlayAnimated) {
                         Glide.with(context)
                                 .load(new AssetModel(data.getPackage_name(), "sticker", stickers[0]))
                                 .a(R.drawable.ic_sticker_default)

@@ -133,13 +133,13 @@ public class DownloadedStickerFragment extends AnalyticsFragment implements Head
         }
     }
     @Override
-    public void onItemClick(int position, StickerInfo holder) {
+    public void onItemClick(int position, StickerInfo info) {
         // An entry with an empty package name is the added "more stickers" entry. It switches to
         // the home tab instead of opening the detail screen.
-        if(!TextUtils.isEmpty(holder.getPackage_name())) {
+        if(!TextUtils.isEmpty(info.getPackage_name())) {
             Intent intent = new Intent(activity, InstalledStickerDetailActivity.class);
-            intent.putExtra("title", holder.getTitle());
-            intent.putExtra("package_name", holder.getPackage_name());
+            intent.putExtra("title", info.getTitle());
+            intent.putExtra("package_name", info.getPackage_name());
             a(intent);
             Analytics.logEvent(activity, "Installed_Send_sticker");
         } else {
@@ -149,10 +149,10 @@ public class DownloadedStickerFragment extends AnalyticsFragment implements Head
     }
 
     @Override
-    public void onItemLongClick(int position, StickerInfo holder) {
+    public void onItemLongClick(int position, StickerInfo info) {
         // The "more stickers" entry has no package to uninstall.
-        if (!TextUtils.isEmpty(holder.getPackage_name())) {
-            AppUtil.uninstallApp(activity, holder.getPackage_name());
+        if (!TextUtils.isEmpty(info.getPackage_name())) {
+            AppUtil.uninstallApp(activity, info.getPackage_name());
         }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)

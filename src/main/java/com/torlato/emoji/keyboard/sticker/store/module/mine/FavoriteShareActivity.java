@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
@@ -72,13 +71,13 @@ public class FavoriteShareActivity extends AppCompatActivity implements View.OnC
 
     private void initViews(){
         ShareClickListener listener = new ShareClickListener();
-        ((TextView)findViewById(R.id.tv_facebook)).setOnClickListener(listener);
-        ((TextView)findViewById(R.id.tv_messenger)).setOnClickListener(listener);
-        ((TextView)findViewById(R.id.tv_whatsapp)).setOnClickListener(listener);
-        ((TextView)findViewById(R.id.tv_ins)).setOnClickListener(listener);
-        ((TextView)findViewById(R.id.tv_wallpaper)).setOnClickListener(this);
-        ((TextView)findViewById(R.id.tv_more)).setOnClickListener(listener);
-        ((ImageView)findViewById(R.id.iv_close)).setOnClickListener(this);
+        findViewById(R.id.tv_facebook).setOnClickListener(listener);
+        findViewById(R.id.tv_messenger).setOnClickListener(listener);
+        findViewById(R.id.tv_whatsapp).setOnClickListener(listener);
+        findViewById(R.id.tv_ins).setOnClickListener(listener);
+        findViewById(R.id.tv_wallpaper).setOnClickListener(this);
+        findViewById(R.id.tv_more).setOnClickListener(listener);
+        findViewById(R.id.iv_close).setOnClickListener(this);
         previewView = (ImageView)findViewById(R.id.iv_preview);
     }
 

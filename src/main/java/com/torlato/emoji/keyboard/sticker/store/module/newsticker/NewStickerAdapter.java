@@ -50,16 +50,16 @@ public class NewStickerAdapter extends HeaderAdapter<StickerInfo> {
     public void onBindItem(RecyclerView.ViewHolder holder, int position, final StickerInfo info) {
         // Other holders, such as the header, are left to HeaderAdapter.
         if (holder instanceof StickerPreviewHolder) {
-            StickerPreviewHolder ph = (StickerPreviewHolder) holder;
+            StickerPreviewHolder previewHolder = (StickerPreviewHolder) holder;
             // Uri.parse throws on a null icon URL.
             Uri uri = Uri.parse(info.getIcon_url());
             Glide.with(context).load(uri).a(R.drawable.image_loaded_by_default)
                     .b(R.drawable.image_loaded_by_default)
-                    .b().a(ph.preview);
+                    .b().a(previewHolder.preview);
             // The listener is set again on every bind and captures this bind's info, so a recycled
             // view opens the sticker it currently shows. isInstalled is read at click time, so
             // updates made by the fragment are seen.
-            ph.preview.setOnClickListener(new View.OnClickListener() {
+            previewHolder.preview.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Unlike the fragment's onItemClick, an uninstalled sticker goes straight to

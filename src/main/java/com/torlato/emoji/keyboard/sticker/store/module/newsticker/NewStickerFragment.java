@@ -146,45 +146,43 @@ public class NewStickerFragment extends AnalyticsFragment implements
     }
 
     @Override
-    public void showStickers(Stickers stickies) {
+    public void showStickers(Stickers stickers) {
         // A null result leaves the current list, layout and adapter unchanged.
-        if (stickies != null) {
+        if (stickers != null) {
             stickerList.clear();
-            display = stickies.getDisplay();
+            display = stickers.getDisplay();
             if ("0".equals(display)) {
-                LinearLayoutManager mLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
-                recyclerView.setLayoutManager(mLayoutManager);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
+                recyclerView.setLayoutManager(layoutManager);
                 recyclerView.a(new ListSpacingDecoration(
                         activity.getResources().getDimensionPixelOffset(R.dimen.list_item_padding)));
-                List<StickerInfo> stickyList = stickies.getTop_sticker_list();
-                if (stickyList != null && !stickyList.isEmpty()) {
-                    for (StickerInfo stickerInfo : stickyList) {
+                List<StickerInfo> list = stickers.getTop_sticker_list();
+                if (list != null && !list.isEmpty()) {
+                    for (StickerInfo stickerInfo : list) {
                         // Install state is computed once when the list arrives. Later changes
                         // arrive through onMessageEvent.
                         stickerInfo.isInstalled = AppUtil.isPackageInstalled(activity, stickerInfo.getPackage_name());
                     }
-                    stickerList.addAll(stickyList);
+                    stickerList.addAll(list);
                 }
 
-                // This local adapter hides the field of the same name, so the field keeps its
-                // earlier value, which is null on the first load.
-                NewStickerAdapter adapter = new NewStickerAdapter(activity);
-                recyclerView.setAdapter(adapter);
-                adapter.setItems(stickerList);
+                NewStickerAdapter listAdapter = new NewStickerAdapter(activity);
+                recyclerView.setAdapter(listAdapter);
+                listAdapter.setItems(stickerList);
             } else {
                 // The span count of 3 must match the % 3 column arithmetic in
                 // GridSpacingDecoration.
-                GridLayoutManager mgridLayoutManager = new GridLayoutManager(activity, 3,
+                GridLayoutManager layoutManager = new GridLayoutManager(activity, 3,
                         GridLayoutManager.VERTICAL, false);
-                recyclerView.setLayoutManager(mgridLayoutManager);
+                recyclerView.setLayoutManager(layoutManager);
                 recyclerView.a(new GridSpacingDecoration(
                         activity.getResources().getDimensionPixelOffset(R.dimen.list_item_padding)));
-                List<StickerInfo> stickyList = stickies.getSticker_list();
-                if (stickyList != null && !stickyList.isEmpty()) {
-                    for (StickerInfo stickerInfo : stickyList) {
+                List<StickerInfo> list = stickers.getSticker_list();
+                if (list != null && !list.isEmpty()) {
+                    for (StickerInfo stickerInfo : list) {
                         stickerInfo.isInstalled = AppUtil.isPackageInstalled(activity, stickerInfo.getPackage_name());
                     }
-                    stickerList.addAll(stickyList);
+                    stickerList.addAll(list);
                 }
 
                 adapter = new StickerListAdapter(activity);

@@ -19,18 +19,18 @@ public class NewStickerModelImpl implements NewStickerModel {
         // With a null callback no request is made and nothing is reported.
         if (callback != null) {
             final com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig = RemoteConfigManager.getInstance().getRemoteConfig();
-            // Passed together with the request. It is the only tuning value in this class.
+            // seconds
             long cacheExpiration = 3600;
 
             remoteConfig.fetch(cacheExpiration).addOnCompleteListener(
                     new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                         @Override
-                        public void onComplete(com.google.android.gms.tasks.Task<Void> e) {
+                        public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
 
                             // Every path except a non-null parse result ends in onLoadFailed: a
                             // failed task, an empty value, a null parse result, or a parse error
                             // of type JsonSyntaxException.
-                            if (e.b()) {
+                            if (task.b()) {
                                 remoteConfig.b();
                                 // The "sticker_new_info" value must be JSON shaped like Stickers.
                                 String value = remoteConfig.getString("sticker_new_info");
@@ -44,9 +44,9 @@ public class NewStickerModelImpl implements NewStickerModel {
                                         } else {
                                             callback.onLoadFailed();
                                         }
-                                    } catch (JsonSyntaxException e1) {
+                                    } catch (JsonSyntaxException e) {
                                         callback.onLoadFailed();
-                                        Log.e("NewModelImpl",e1.getMessage());
+                                        Log.e("NewModelImpl",e.getMessage());
                                     }
                                 } else {
                                     callback.onLoadFailed();

@@ -136,7 +136,7 @@ public class PushMessageHandler {
    * Builds and posts the notification for a message that passed its handler's checks. The optional
    * picture is loaded first, then the icon, and posting happens last, inside the icon callback.
    */
-  private void showPushNotification(final Context context, b_2 remoteMessage, Intent intent, Class<?> activityClass, boolean isSamePackage) {
+  private void showPushNotification(final Context context, b_2 remoteMessage, Intent intent, Class<?> activityClass, boolean autoCancel) {
     notificationTitle = remoteMessage.a().get("notification_title");
     notificationText = remoteMessage.a().get("notification_text");
     notificationIcon = remoteMessage.a().get("notification_icon");
@@ -162,7 +162,7 @@ public class PushMessageHandler {
       remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_custom_view);
       notificationBuilder.b(Color.WHITE).a(pendingIntent).a(R.mipmap.ic_launcher);
 
-      if (isSamePackage) {
+      if (autoCancel) {
         notificationBuilder.a(true).b(false);
       } else {
         notificationBuilder.b(true);

@@ -22,11 +22,11 @@ public class TipTypeResolver {
    * Maps sub_tip to the codes TipsActivity reads: "upgrade" gives 1 and "Tips_Download" gives 2,
    * ignoring case. Anything else, null included, gives -1.
    */
-  public int getTipType(String type) {
+  public int getTipType(String subTip) {
     int tipType = -1;
-    if ("upgrade".equalsIgnoreCase(type)) {
+    if ("upgrade".equalsIgnoreCase(subTip)) {
       tipType = 1;
-    } else if ("Tips_Download".equalsIgnoreCase(type)) {
+    } else if ("Tips_Download".equalsIgnoreCase(subTip)) {
       tipType = 2;
     }
 

@@ -109,10 +109,10 @@ public class TipsActivity extends AppCompatActivity implements View.OnClickListe
         // market URL.
         if (!TextUtils.isEmpty(targetPackage)) {
           if (1 == subTip) {
-            MarketUtil.openMarket(TipsActivity.this, MarketUtil.buildMarketUrl(targetPackage, "SuperbEmoji_tips_upgrade"));
+            MarketUtil.openMarket(this, MarketUtil.buildMarketUrl(targetPackage, "SuperbEmoji_tips_upgrade"));
 
           } else if (2 == subTip) {
-            MarketUtil.openMarket(TipsActivity.this, MarketUtil.buildMarketUrl(targetPackage, "SuperbEmoji_tips_download"));
+            MarketUtil.openMarket(this, MarketUtil.buildMarketUrl(targetPackage, "SuperbEmoji_tips_download"));
           }
         }
         break;

@@ -28,13 +28,13 @@ import com.torlato.emoji.keyboard.sticker.store.module.detail.InstalledStickerDe
  */
 public class RankAdapter extends HeaderAdapter<StickerInfo> {
 
-    private boolean lowMemoryMode;
+    private boolean autoPlayAnimated;
 
     public RankAdapter(Context context) {
         super(context);
         // The flag is read once per adapter. The fragment builds a new adapter on every
         // showStickers call, so later changes are picked up there.
-        this.lowMemoryMode = StickerUtils.isAutoPlayEnabled(context);
+        this.autoPlayAnimated = StickerUtils.isAutoPlayEnabled(context);
     }
 
     @Override
@@ -50,9 +50,9 @@ public class RankAdapter extends HeaderAdapter<StickerInfo> {
             stickerViewHolder.titleView.setText(info.getTitle());
 
             Uri uri = Uri.parse(info.getIcon_url());
-            // When lowMemoryMode is false the request gains the extra j() call; otherwise both
+            // When autoPlayAnimated is false the request gains the extra j() call; otherwise both
             // chains match.
-            if (lowMemoryMode) {
+            if (autoPlayAnimated) {
                 Glide.with(context)
                         .load(uri)
                         .a(R.drawable.image_loaded_by_default)

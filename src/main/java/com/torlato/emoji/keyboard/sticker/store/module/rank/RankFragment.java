@@ -82,7 +82,7 @@ public class RankFragment extends AnalyticsFragment implements ViewPager.OnPageC
     public void d(Bundle savedInstanceState) {
         super.d(savedInstanceState);
         presenter = new RankPresenterImpl(this);
-        // hideLoading uses loadingIndicator without a null check, so initViews must have run
+        // showLoading uses loadingIndicator without a null check, so initViews must have run
         // before this.
         presenter.onRefresh();
     }
@@ -244,12 +244,12 @@ public class RankFragment extends AnalyticsFragment implements ViewPager.OnPageC
             // Only the real pages get click handlers; the end copies have none.
             for (int i = 0; i < bannerViews.size(); i++) {
                 // The index is copied into a final local so the listener can capture it.
-                final int finalI = i;
+                final int position = i;
                 bannerViews.get(i).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MarketUtil.openMarket(activity, topStickers.get(finalI).getPlay_url());
-                        Analytics.logEvent(activity, "Rank_Top_" + topStickers.get(finalI).getPackage_name());
+                        MarketUtil.openMarket(activity, topStickers.get(position).getPlay_url());
+                        Analytics.logEvent(activity, "Rank_Top_" + topStickers.get(position).getPackage_name());
                     }
                 });
             }
@@ -258,8 +258,7 @@ public class RankFragment extends AnalyticsFragment implements ViewPager.OnPageC
 
     private ImageView createBannerImage(String url) {
         ImageView imageView = new ImageView(activity);
-        ViewGroup.LayoutParams mParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        imageView.setLayoutParams(mParams);
+        imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         // The default drawable is set first so the view shows it even when the remote load below
         // is skipped.

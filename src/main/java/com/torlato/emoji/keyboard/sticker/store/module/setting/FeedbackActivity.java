@@ -59,12 +59,12 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
      * Decodes the image near the add button's measured size, crops it to exactly that size and
      * compresses it at quality 20. Returns null when loading throws or yields no bitmap.
      */
-    private Bitmap loadScaledBitmap(Uri u) {
+    private Bitmap loadScaledBitmap(Uri uri) {
         Bitmap source = null;
 
         try {
             source = BitmapUtils.loadSampledBitmap(this,
-                    u, addImage.getMeasuredWidth(), addImage.getMeasuredHeight());
+                    uri, addImage.getMeasuredWidth(), addImage.getMeasuredHeight());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -74,11 +74,11 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Only the first character is upper-cased. org must be non-empty, because charAt(0) throws on
+     * Only the first character is upper-cased. text must be non-empty, because charAt(0) throws on
      * an empty string.
      */
-    private String capitalizeFirst(String org) {
-        StringBuffer ret = new StringBuffer(org);
+    private String capitalizeFirst(String text) {
+        StringBuffer ret = new StringBuffer(text);
 
         ret.setCharAt(0, Character.toUpperCase(ret.charAt(0)));
 
@@ -119,18 +119,18 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                 }
             }
 
-            ArrayList<Uri> attchFiles = new ArrayList<>();
+            ArrayList<Uri> attachmentUris = new ArrayList<>();
 
             if (!attachments.isEmpty()) {
                 Iterator<Integer> itr = attachments.keySet().iterator();
                 while (itr.hasNext()) {
-                    attchFiles.add(attachments.get(itr.next()));
+                    attachmentUris.add(attachments.get(itr.next()));
                 }
             }
 
             // EXTRA_STREAM is set only when at least one file is attached.
-            if (!attchFiles.isEmpty()) {
-                email.putParcelableArrayListExtra(Intent.EXTRA_STREAM, attchFiles);
+            if (!attachmentUris.isEmpty()) {
+                email.putParcelableArrayListExtra(Intent.EXTRA_STREAM, attachmentUris);
             }
 
             startActivity(Intent.createChooser(email,
@@ -264,14 +264,14 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         findViewById(R.id.iv_delete2).setOnClickListener(this);
         findViewById(R.id.iv_delete3).setOnClickListener(this);
 
-        TelephonyManager tpm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        if (tpm != null) {
-            String countryISO = tpm.getNetworkCountryIso();
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        if (telephonyManager != null) {
+            String countryISO = telephonyManager.getNetworkCountryIso();
             if (countryISO != null) {
                 // A Locale with no language yields the country's name in the default locale. An
-                // empty or unknown ISO code falls back to the device locale's country. country
+                // empty result falls back to the device locale's country. country
                 // stays null when there is no telephony service or the ISO code is null.
-                country = new java.util.Locale("", countryISO).getDisplayCountry();
+                country = new Locale("", countryISO).getDisplayCountry();
                 if (TextUtils.isEmpty(country)) {
                     country = Locale.getDefault().getDisplayCountry();
                 }

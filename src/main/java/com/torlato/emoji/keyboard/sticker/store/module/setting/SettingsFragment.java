@@ -33,11 +33,11 @@ public class SettingsFragment extends PreferenceFragment implements
         final CheckBoxPreference autoPlay = (CheckBoxPreference) findPreference("auto_play_animated_stickers");
         autoPlay.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean onPreferenceChange(Preference preference, Object o) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 AppUtil.restartApp(getActivity());
                 // A CheckBoxPreference passes its new value as a Boolean, and this cast relies on
                 // that. Returning true lets the checkbox store the value.
-                if ((boolean) o) {
+                if ((boolean) newValue) {
                     Analytics.logEvent(getActivity(), "Settings_Autoplay_enable");
                 } else {
                     Analytics.logEvent(getActivity(), "Settings_Autoplay_disable");
@@ -46,8 +46,8 @@ public class SettingsFragment extends PreferenceFragment implements
             }
         });
 
-        Preference privacy_policy = findPreference("privacy_policy");
-        privacy_policy.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        Preference privacyPolicy = findPreference("privacy_policy");
+        privacyPolicy.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 StickerUtils.openPrivacyPolicy(getActivity());
@@ -55,8 +55,8 @@ public class SettingsFragment extends PreferenceFragment implements
             }
         });
 
-        Preference terms_service = findPreference("terms_service");
-        terms_service.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        Preference termsService = findPreference("terms_service");
+        termsService.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 StickerUtils.openTermsOfUse(getActivity());
@@ -74,8 +74,8 @@ public class SettingsFragment extends PreferenceFragment implements
             }
         });
 
-        Preference rate_us = findPreference("rate_us");
-        rate_us.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        Preference rateUs = findPreference("rate_us");
+        rateUs.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 // The market URI opens the store page for this app's own package.

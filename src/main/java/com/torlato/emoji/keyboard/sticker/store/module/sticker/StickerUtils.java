@@ -271,7 +271,7 @@ public class StickerUtils {
      *
      * @param stickers 表情列表
      */
-    private static void fixStickerPaths(List<CustomStickerFragment.StickerItem> stickers) {
+    private static void splitPackageNames(List<CustomStickerFragment.StickerItem> stickers) {
         // Only type 2 entries with a colon after the first character are split. For example
         // "com.x:smile.png" becomes packageName "com.x" and name "smile.png". With "a:b:c" the
         // part after the second colon is lost. A null name of type 2 throws.
@@ -313,7 +313,7 @@ public class StickerUtils {
                 stickers = gson.fromJson(stickerJson, new com.google.gson.reflect.TypeToken<List<CustomStickerFragment.StickerItem>>() {
                 }.getType());
                 // 拆分表情名
-                fixStickerPaths(stickers);
+                splitPackageNames(stickers);
                 // 移除非法
                 removeInvalidStickers(context, stickers);
             } catch (JsonSyntaxException e) {

@@ -24,8 +24,8 @@ class AssetLoader implements StreamModelLoader<AssetModel> {
     }
 
     @Override
-    public DataFetcher<InputStream> a(AssetModel model, int i, int i1) {
-        // Builds a new fetcher for each request; the two int arguments are not used.
+    public DataFetcher<InputStream> a(AssetModel model, int width, int height) {
+        // Builds a new fetcher for each request; width and height are not used.
         return new AssetStreamFetcher(context, model);
     }
 

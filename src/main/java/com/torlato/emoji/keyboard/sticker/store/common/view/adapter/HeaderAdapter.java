@@ -99,11 +99,11 @@ public abstract class HeaderAdapter<T> extends RecyclerView.Adapter<RecyclerView
     @Override
     public void a(RecyclerView recyclerView) {
         super.a(recyclerView);
-        RecyclerView.LayoutManager mger = recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         // GridLayoutManager is the only manager that gets a span lookup; staggered grids are
         // handled in c(holder).
-        if (mger instanceof GridLayoutManager) {
-            final GridLayoutManager gridLayoutManager = (GridLayoutManager) mger;
+        if (layoutManager instanceof GridLayoutManager) {
+            final GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
             gridLayoutManager.a(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int a(int position) {
@@ -167,8 +167,7 @@ public abstract class HeaderAdapter<T> extends RecyclerView.Adapter<RecyclerView
     }
 
     /**
-     * in a staggered grid layout, let the view at position 0 span the full width,
-     * as the span size lookup does for GridLayoutManager
+     * in a staggered grid layout, let the view at position 0 span the full width
      *
      * @param holder holder to take the param configuration effect
      */

@@ -65,8 +65,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
     }
 
     /**
-     * Receives the pager's page changes after the tabs have followed them. The strip carries the
-     * listener from now on, so it is taken off the pager, which would tell it each change again.
+     * Receives the pager's page changes after the tabs have followed them. This layout's own pager
+     * listener passes them on, so the listener is taken off the pager, which would repeat each one.
      */
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         viewPagerPageChangeListener = listener;

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 class TabIndicatorStrip extends LinearLayout {
     private final int bottomBorderHeight; //边框高度
     private final Paint bottomBorderPaint; //边框画笔
-    private final int dividerColor; //底部边框颜色
+    private final int bottomBorderColor; //底部边框颜色
     private final Paint indicatorPaint; //指示器画笔
     private final int indicatorHeight; //指示器高度
 
@@ -46,14 +46,14 @@ class TabIndicatorStrip extends LinearLayout {
 
         // The byte parameter keeps alpha meaningful only for 0 to 127, and 38 is within that
         // range.
-        dividerColor = withAlpha(themeForegroundColor, (byte) 38);
+        bottomBorderColor = withAlpha(themeForegroundColor, (byte) 38);
 
         defaultColorizer = new DefaultTabColorizer();
         defaultColorizer.setColors(-13388315);
 
         bottomBorderHeight = (int) (0 * density);
         bottomBorderPaint = new Paint();
-        bottomBorderPaint.setColor(dividerColor);
+        bottomBorderPaint.setColor(bottomBorderColor);
 
         indicatorHeight = (int) (3 * density);
         indicatorPaint = new Paint();
@@ -136,7 +136,7 @@ class TabIndicatorStrip extends LinearLayout {
                     height, indicatorPaint);
         }
 
-        // Thin underline along the entire bottom edge
+        // The border has zero height (0 * density), so nothing shows.
         canvas.drawRect(0, height - bottomBorderHeight, getWidth(), height, bottomBorderPaint);
     }
 
