@@ -72,7 +72,7 @@ public class Glide {
         return get(context).requestManager;
     }
 
-    public static j with(android.support.v4.a.i fragment) {
+    public static j with(android.support.v4.app.Fragment fragment) {
         return with(fragment.getActivity());
     }
 

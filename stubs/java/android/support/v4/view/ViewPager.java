@@ -22,13 +22,13 @@ public class ViewPager extends FrameLayout {
         void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
         /** A page was selected. */
-        void a_(int position);
+        void onPageSelected(int position);
 
         /** The scroll state changed. */
-        void b(int state);
+        void onPageScrollStateChanged(int state);
     }
 
-    private q adapter;
+    private PagerAdapter adapter;
     private int currentItem;
     private int offscreenPageLimit = 1;
     /** Page keys by position, for the pages made. */
@@ -43,10 +43,10 @@ public class ViewPager extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setAdapter(q adapter) {
+    public void setAdapter(PagerAdapter adapter) {
         if (this.adapter != null) {
             for (Map.Entry<Integer, Object> page : pages.entrySet()) {
-                this.adapter.a(this, page.getKey(), page.getValue());
+                this.adapter.destroyItem(this, page.getKey(), page.getValue());
             }
             pages.clear();
             this.adapter.pager = null;
@@ -59,7 +59,7 @@ public class ViewPager extends FrameLayout {
         }
     }
 
-    public q getAdapter() {
+    public PagerAdapter getAdapter() {
         return adapter;
     }
 
@@ -73,10 +73,10 @@ public class ViewPager extends FrameLayout {
 
     /** The page changes at once either way. */
     public void setCurrentItem(int item, boolean smoothScroll) {
-        if (adapter == null || adapter.b() <= 0) {
+        if (adapter == null || adapter.getCount() <= 0) {
             return;
         }
-        select(Math.max(0, Math.min(item, adapter.b() - 1)));
+        select(Math.max(0, Math.min(item, adapter.getCount() - 1)));
     }
 
     /** How many pages on each side of the current one are kept made. */
@@ -86,29 +86,29 @@ public class ViewPager extends FrameLayout {
     }
 
     /** Adds a page change listener. */
-    public void a(OnPageChangeListener listener) {
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
     }
 
     /** Removes a page change listener. */
-    public void b(OnPageChangeListener listener) {
+    public void removeOnPageChangeListener(OnPageChangeListener listener) {
         listeners.remove(listener);
     }
 
-    /** Called by the adapter's c(): drops the pages it no longer has and shows them again. */
+    /** Called by the adapter's notifyDataSetChanged(): drops the pages it no longer has and shows them again. */
     void dataSetChanged() {
         TreeMap<Integer, Object> kept = new TreeMap<>();
         for (Map.Entry<Integer, Object> page : pages.entrySet()) {
-            int position = adapter.a(page.getValue());
-            if (position == q.POSITION_NONE) {
-                adapter.a(this, page.getKey(), page.getValue());
+            int position = adapter.getItemPosition(page.getValue());
+            if (position == PagerAdapter.POSITION_NONE) {
+                adapter.destroyItem(this, page.getKey(), page.getValue());
             } else {
-                kept.put(position == q.POSITION_UNCHANGED ? page.getKey() : position, page.getValue());
+                kept.put(position == PagerAdapter.POSITION_UNCHANGED ? page.getKey() : position, page.getValue());
             }
         }
         pages.clear();
         pages.putAll(kept);
-        select(Math.max(0, Math.min(currentItem, adapter.b() - 1)));
+        select(Math.max(0, Math.min(currentItem, adapter.getCount() - 1)));
     }
 
     private void select(int item) {
@@ -117,7 +117,7 @@ public class ViewPager extends FrameLayout {
         populate();
         if (changed) {
             for (OnPageChangeListener listener : new ArrayList<>(listeners)) {
-                listener.a_(item);
+                listener.onPageSelected(item);
             }
             // A listener may have moved to another page already.
             if (currentItem == item) {
@@ -134,15 +134,15 @@ public class ViewPager extends FrameLayout {
             return;
         }
         int first = Math.max(0, currentItem - offscreenPageLimit);
-        int last = Math.min(adapter.b() - 1, currentItem + offscreenPageLimit);
+        int last = Math.min(adapter.getCount() - 1, currentItem + offscreenPageLimit);
         for (Integer position : new ArrayList<>(pages.keySet())) {
             if (position < first || position > last) {
-                adapter.a(this, position, pages.remove(position));
+                adapter.destroyItem(this, position, pages.remove(position));
             }
         }
         for (int position = first; position <= last; position++) {
             if (!pages.containsKey(position)) {
-                pages.put(position, adapter.a(this, position));
+                pages.put(position, adapter.instantiateItem(this, position));
             }
         }
         for (int index = 0; index < getChildCount(); index++) {
@@ -152,7 +152,7 @@ public class ViewPager extends FrameLayout {
 
     private void showIfCurrent(View child) {
         Object current = pages.get(currentItem);
-        boolean shown = adapter != null && current != null && adapter.a(child, current);
+        boolean shown = adapter != null && current != null && adapter.isViewFromObject(child, current);
         child.setVisibility(shown ? VISIBLE : GONE);
     }
 

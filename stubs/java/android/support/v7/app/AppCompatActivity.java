@@ -2,11 +2,10 @@
 package android.support.v7.app;
 
 import android.app.Activity;
-import android.support.v4.a.n;
+import android.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
 
 public class AppCompatActivity extends Activity {
-    private n fragmentManager;
 
     /** Makes the toolbar this activity's action bar. */
     public void setSupportActionBar(Toolbar toolbar) {
@@ -14,10 +13,7 @@ public class AppCompatActivity extends Activity {
     }
 
     /** This activity's fragment manager. */
-    public n f() {
-        if (fragmentManager == null) {
-            fragmentManager = new n(getFragmentManager());
-        }
-        return fragmentManager;
+    public FragmentManager getSupportFragmentManager() {
+        return getFragmentManager();
     }
 }

@@ -8,7 +8,7 @@ public class GridLayoutManager extends LinearLayoutManager {
 
     /** How many spans the item at a position takes; 1 when there is none. */
     public abstract static class SpanSizeLookup {
-        public abstract int a(int position);
+        public abstract int getSpanSize(int position);
     }
 
     private final int spanCount;
@@ -19,7 +19,7 @@ public class GridLayoutManager extends LinearLayoutManager {
         this.spanCount = spanCount;
     }
 
-    public void a(SpanSizeLookup lookup) {
+    public void setSpanSizeLookup(SpanSizeLookup lookup) {
         spanSizeLookup = lookup;
         if (recyclerView != null) {
             recyclerView.requestLayout();
@@ -27,7 +27,7 @@ public class GridLayoutManager extends LinearLayoutManager {
     }
 
     /** Span count: the cells across a line. */
-    public int b() {
+    public int getSpanCount() {
         return spanCount;
     }
 }

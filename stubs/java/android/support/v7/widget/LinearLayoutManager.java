@@ -16,7 +16,7 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     }
 
     /** HORIZONTAL or VERTICAL. */
-    public int g() {
+    public int getOrientation() {
         return orientation;
     }
 }

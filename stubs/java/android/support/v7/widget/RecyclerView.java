@@ -27,55 +27,55 @@ public class RecyclerView extends ViewGroup {
         RecyclerView recyclerView;
 
         /** Number of items. */
-        public abstract int a();
+        public abstract int getItemCount();
 
         /** View type of the item at the position. */
-        public int a(int position) {
+        public int getItemViewType(int position) {
             return 0;
         }
 
         /** Makes a holder for a view of the type. */
-        public abstract VH a(ViewGroup parent, int viewType);
+        public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
         /** Shows the item at the position in the holder. */
-        public abstract void a(VH holder, int position);
+        public abstract void onBindViewHolder(VH holder, int position);
 
         /** The adapter was set on the list. */
-        public void a(RecyclerView recyclerView) {
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         }
 
         /** The holder's view was added to the list. */
-        public void c(VH holder) {
+        public void onViewAttachedToWindow(VH holder) {
         }
 
         /** Everything may have changed. */
-        public final void c() {
+        public final void notifyDataSetChanged() {
             if (recyclerView != null) {
                 recyclerView.dataChangedLater();
             }
         }
 
         /** The item at the position changed. */
-        public final void c(int position) {
-            a(position, 1);
+        public final void notifyItemChanged(int position) {
+            notifyItemRangeChanged(position, 1);
         }
 
         /** The items from the position on, count of them, changed. */
-        public final void a(int positionStart, int itemCount) {
+        public final void notifyItemRangeChanged(int positionStart, int itemCount) {
             if (recyclerView != null) {
                 recyclerView.itemsChanged(positionStart, itemCount);
             }
         }
 
         /** An item was inserted at the position. */
-        public final void d(int position) {
+        public final void notifyItemInserted(int position) {
             if (recyclerView != null) {
                 recyclerView.itemInserted(position);
             }
         }
 
         /** The item at the position was removed. */
-        public final void e(int position) {
+        public final void notifyItemRemoved(int position) {
             if (recyclerView != null) {
                 recyclerView.itemRemoved(position);
             }
@@ -85,24 +85,24 @@ public class RecyclerView extends ViewGroup {
     /** An item's view in the list. */
     public abstract static class ViewHolder {
         /** The item's view. */
-        public final View a;
+        public final View itemView;
         RecyclerView owner;
         int viewType;
         int left;
         int top;
 
         public ViewHolder(View itemView) {
-            a = itemView;
+            this.itemView = itemView;
         }
 
         /** Its adapter position, or -1 when it is not in a list. */
-        public final int d() {
+        public final int getAdapterPosition() {
             return owner == null ? -1 : owner.holders.indexOf(this);
         }
 
         /** Its position in the layout (the same as the adapter position here). */
-        public final int e() {
-            return d();
+        public final int getLayoutPosition() {
+            return getAdapterPosition();
         }
     }
 
@@ -190,27 +190,27 @@ public class RecyclerView extends ViewGroup {
         this.adapter = adapter;
         if (adapter != null) {
             adapter.recyclerView = this;
-            adapter.a(this);
+            adapter.onAttachedToRecyclerView(this);
             dataChangedLater();
         }
     }
 
     /** Adds a decoration. */
-    public void a(ItemDecoration decoration) {
+    public void addItemDecoration(ItemDecoration decoration) {
         decorations.add(decoration);
         requestLayout();
     }
 
     /** The adapter position of an item view in this list, or -1. */
-    public int f(View child) {
+    public int getChildAdapterPosition(View child) {
         ViewHolder holder = getChildViewHolder(child);
-        return holder == null ? -1 : holder.d();
+        return holder == null ? -1 : holder.getAdapterPosition();
     }
 
     /** The holder of an item view in this list, or null. */
     public ViewHolder getChildViewHolder(View child) {
         for (ViewHolder holder : holders) {
-            if (holder.a == child) {
+            if (holder.itemView == child) {
                 return holder;
             }
         }
@@ -239,7 +239,7 @@ public class RecyclerView extends ViewGroup {
     }
 
     void dataChanged() {
-        int count = adapter.a();
+        int count = adapter.getItemCount();
         while (holders.size() > count) {
             removeHolder(holders.size() - 1);
         }
@@ -276,7 +276,7 @@ public class RecyclerView extends ViewGroup {
 
     /** A notice that does not fit the item count is taken as a change of everything. */
     private void checkCount() {
-        if (holders.size() != adapter.a()) {
+        if (holders.size() != adapter.getItemCount()) {
             dataChanged();
         }
     }
@@ -285,37 +285,37 @@ public class RecyclerView extends ViewGroup {
     @SuppressWarnings("unchecked")
     private void update(int position) {
         ViewHolder holder = holders.get(position);
-        if (holder.viewType != adapter.a(position)) {
+        if (holder.viewType != adapter.getItemViewType(position)) {
             removeHolder(position);
             insertHolder(position);
         } else {
-            adapter.a(holder, position);
+            adapter.onBindViewHolder(holder, position);
         }
     }
 
     @SuppressWarnings("unchecked")
     private void insertHolder(int position) {
-        int viewType = adapter.a(position);
-        ViewHolder holder = adapter.a(this, viewType);
+        int viewType = adapter.getItemViewType(position);
+        ViewHolder holder = adapter.onCreateViewHolder(this, viewType);
         holder.viewType = viewType;
         holder.owner = this;
         holders.add(position, holder);
-        adapter.a(holder, position);
-        addView(holder.a, position);
-        adapter.c(holder);
+        adapter.onBindViewHolder(holder, position);
+        addView(holder.itemView, position);
+        adapter.onViewAttachedToWindow(holder);
     }
 
     private void removeHolder(int position) {
         ViewHolder holder = holders.remove(position);
         holder.owner = null;
-        removeView(holder.a);
+        removeView(holder.itemView);
     }
 
     // ---- layout
 
     private boolean isVertical() {
         return !(layoutManager instanceof LinearLayoutManager)
-                || ((LinearLayoutManager) layoutManager).g() != LinearLayoutManager.HORIZONTAL;
+                || ((LinearLayoutManager) layoutManager).getOrientation() != LinearLayoutManager.HORIZONTAL;
     }
 
     /**
@@ -357,7 +357,7 @@ public class RecyclerView extends ViewGroup {
         int spanCount = 1;
         GridLayoutManager.SpanSizeLookup lookup = null;
         if (layoutManager instanceof GridLayoutManager) {
-            spanCount = Math.max(1, ((GridLayoutManager) layoutManager).b());
+            spanCount = Math.max(1, ((GridLayoutManager) layoutManager).getSpanCount());
             lookup = ((GridLayoutManager) layoutManager).spanSizeLookup;
         }
         int lineStart = 0;
@@ -366,11 +366,11 @@ public class RecyclerView extends ViewGroup {
         Rect insets = new Rect();
         for (int position = 0; position < holders.size(); position++) {
             ViewHolder holder = holders.get(position);
-            View view = holder.a;
+            View view = holder.itemView;
             if (view.getVisibility() == GONE) {
                 continue;
             }
-            int span = lookup == null ? 1 : Math.max(1, Math.min(spanCount, lookup.a(position)));
+            int span = lookup == null ? 1 : Math.max(1, Math.min(spanCount, lookup.getSpanSize(position)));
             if (column + span > spanCount) {
                 lineStart += lineLength;
                 lineLength = 0;
@@ -448,7 +448,7 @@ public class RecyclerView extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         if (layoutManager != null) {
             for (ViewHolder holder : holders) {
-                View view = holder.a;
+                View view = holder.itemView;
                 if (view.getVisibility() != GONE) {
                     view.layout(holder.left, holder.top, holder.left + view.getMeasuredWidth(),
                             holder.top + view.getMeasuredHeight());

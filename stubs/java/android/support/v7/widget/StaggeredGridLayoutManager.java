@@ -17,7 +17,7 @@ public final class StaggeredGridLayoutManager {
         }
 
         /** Whether the item takes the full width of the grid. */
-        public void a(boolean fullSpan) {
+        public void setFullSpan(boolean fullSpan) {
             this.fullSpan = fullSpan;
         }
     }

@@ -8,14 +8,14 @@ public class k {
 
     private static final k retriever = new k();
 
-    private final Map<android.support.v4.a.n, com.bumptech.glide.d.n> roots = new WeakHashMap<>();
+    private final Map<android.app.FragmentManager, com.bumptech.glide.d.n> roots = new WeakHashMap<>();
 
     public static k a() {
         return retriever;
     }
 
     /** The root d.n of the fragment manager, made on first use. */
-    public synchronized com.bumptech.glide.d.n a(android.support.v4.a.n fragmentManager) {
+    public synchronized com.bumptech.glide.d.n a(android.app.FragmentManager fragmentManager) {
         com.bumptech.glide.d.n root = roots.get(fragmentManager);
         if (root == null) {
             root = new com.bumptech.glide.d.n();

@@ -2,7 +2,7 @@ package com.bumptech.glide.d;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 
 import com.bumptech.glide.j;
@@ -10,10 +10,10 @@ import com.bumptech.glide.j;
 import java.util.HashSet;
 
 /**
- * Forwards d(), e() and s() to the lifecycle passed in. It also records other n instances that
+ * Forwards onStart(), onStop() and onDestroy() to the lifecycle passed in. It also records other n instances that
  * register with it as their root.
  */
-public class n extends i {
+public class n extends Fragment {
    private final com.bumptech.glide.d.a_2 b;
    private final l c;
    private final HashSet<n> d;
@@ -44,11 +44,11 @@ public class n extends i {
    }
 
    @Override
-   public void a(Activity activity) {
-      super.a(activity);
+   public void onAttach(Activity activity) {
+      super.onAttach(activity);
 
       try {
-         this.e = k.a().a(this.i().f());
+         this.e = k.a().a(this.i().getSupportFragmentManager());
          // When the looked-up root is this instance, it is not added to its own child set.
          if(this.e != this) {
             this.e.a(this);
@@ -74,9 +74,9 @@ public class n extends i {
    }
 
    @Override
-   public void c() {
-      super.c();
-      // Unregister from the root and clear e, so a repeated c() does nothing.
+   public void onDetach() {
+      super.onDetach();
+      // Unregister from the root and clear e, so a repeated onDetach() does nothing.
       if(this.e != null) {
          this.e.b(this);
          this.e = null;
@@ -85,14 +85,14 @@ public class n extends i {
    }
 
    @Override
-   public void d() {
-      super.d();
+   public void onStart() {
+      super.onStart();
       this.b.a();
    }
 
    @Override
-   public void e() {
-      super.e();
+   public void onStop() {
+      super.onStop();
       this.b.b();
    }
 
@@ -107,8 +107,8 @@ public class n extends i {
    }
 
    @Override
-   public void s() {
-      super.s();
+   public void onDestroy() {
+      super.onDestroy();
       this.b.c();
    }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 /**
- * A long press on an item starts a drag when the callback's a() is true and the item's movement
+ * A long press on an item starts a drag when the callback's isLongPressDragEnabled() is true and the item's movement
  * flags allow dragging; the item's view then follows the pointer, and moving the pointer over
  * another item asks the callback to move it there. When swiping is enabled and allowed in the
  * direction the pointer first moves, the item's view follows the pointer along that direction,
@@ -23,27 +23,27 @@ public class ItemTouchHelper {
     public abstract static class Callback {
 
         /** Movement flags from the directions an item may be dragged and swiped in. */
-        public static int b(int dragFlags, int swipeFlags) {
+        public static int makeMovementFlags(int dragFlags, int swipeFlags) {
             return (dragFlags << 8) | swipeFlags;
         }
 
-        /** The item's movement flags, made with b(int, int). */
-        public abstract int a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder);
+        /** The item's movement flags, made with makeMovementFlags(int, int). */
+        public abstract int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder);
 
         /** Moves the dragged item to the target's position; true when it moved. */
-        public abstract boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+        public abstract boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                                   RecyclerView.ViewHolder target);
 
         /** The item was swiped away in the direction. */
-        public abstract void a(RecyclerView.ViewHolder viewHolder, int direction);
+        public abstract void onSwiped(RecyclerView.ViewHolder viewHolder, int direction);
 
         /** Whether a long press starts a drag. */
-        public boolean a() {
+        public boolean isLongPressDragEnabled() {
             return true;
         }
 
         /** Whether items can be swiped. */
-        public boolean b() {
+        public boolean isItemViewSwipeEnabled() {
             return true;
         }
     }
@@ -92,11 +92,11 @@ public class ItemTouchHelper {
     }
 
     private int dragFlags(RecyclerView.ViewHolder holder) {
-        return (callback.a(recyclerView, holder) >> 8) & 0xFF;
+        return (callback.getMovementFlags(recyclerView, holder) >> 8) & 0xFF;
     }
 
     private int swipeFlags(RecyclerView.ViewHolder holder) {
-        return callback.a(recyclerView, holder) & 0xFF;
+        return callback.getMovementFlags(recyclerView, holder) & 0xFF;
     }
 
     private boolean intercept(MotionEvent event) {
@@ -106,7 +106,7 @@ public class ItemTouchHelper {
                 downX = event.getX();
                 downY = event.getY();
                 pressed = holderUnder(downX, downY, null);
-                if (pressed != null && callback.a() && dragFlags(pressed) != 0) {
+                if (pressed != null && callback.isLongPressDragEnabled() && dragFlags(pressed) != 0) {
                     recyclerView.postDelayed(longPress, ViewConfiguration.getLongPressTimeout());
                 }
                 return false;
@@ -120,7 +120,7 @@ public class ItemTouchHelper {
                     recyclerView.removeCallbacks(longPress);
                     boolean horizontal = Math.abs(dx) > Math.abs(dy);
                     int direction = horizontal ? (dx > 0 ? RIGHT : LEFT) : (dy > 0 ? DOWN : UP);
-                    if (callback.b() && (swipeFlags(pressed) & direction) != 0) {
+                    if (callback.isItemViewSwipeEnabled() && (swipeFlags(pressed) & direction) != 0) {
                         selected = pressed;
                         swiping = true;
                         swipeHorizontal = horizontal;
@@ -157,19 +157,19 @@ public class ItemTouchHelper {
     }
 
     private void startDrag() {
-        if (pressed == null || pressed.d() < 0) {
+        if (pressed == null || pressed.getAdapterPosition() < 0) {
             return;
         }
         selected = pressed;
         swiping = false;
-        View view = selected.a;
+        View view = selected.itemView;
         grabX = downX + recyclerView.getScrollX() - view.getLeft();
         grabY = downY + recyclerView.getScrollY() - view.getTop();
         view.setTranslationZ(view.getResources().getDisplayMetrics().density * 4);
     }
 
     private void follow(float x, float y) {
-        View view = selected.a;
+        View view = selected.itemView;
         if (swiping) {
             if (swipeHorizontal) {
                 view.setTranslationX(x - downX);
@@ -183,12 +183,12 @@ public class ItemTouchHelper {
         view.setTranslationX(listX - grabX - view.getLeft());
         view.setTranslationY(listY - grabY - view.getTop());
         RecyclerView.ViewHolder target = holderUnder(x, y, selected);
-        if (target != null && callback.b(recyclerView, selected, target)) {
+        if (target != null && callback.onMove(recyclerView, selected, target)) {
             // The list binds its item views again where they are, so the dragged item now shows
             // in the target's view: that view is dragged from here on.
             putBack(view);
             selected = target;
-            View moved = target.a;
+            View moved = target.itemView;
             moved.setTranslationX(listX - grabX - moved.getLeft());
             moved.setTranslationY(listY - grabY - moved.getTop());
             moved.setTranslationZ(view.getResources().getDisplayMetrics().density * 4);
@@ -204,14 +204,14 @@ public class ItemTouchHelper {
         if (holder == null) {
             return;
         }
-        View view = holder.a;
+        View view = holder.itemView;
         if (swiping) {
             float moved = swipeHorizontal ? view.getTranslationX() : view.getTranslationY();
             int size = swipeHorizontal ? view.getWidth() : view.getHeight();
             int direction = swipeHorizontal ? (moved > 0 ? RIGHT : LEFT) : (moved > 0 ? DOWN : UP);
             putBack(view);
             if (finished && Math.abs(moved) > size / 2f && (swipeFlags(holder) & direction) != 0) {
-                callback.a(holder, direction);
+                callback.onSwiped(holder, direction);
             }
         } else {
             putBack(view);
@@ -231,7 +231,7 @@ public class ItemTouchHelper {
         float listY = y + recyclerView.getScrollY();
         for (int index = recyclerView.getChildCount() - 1; index >= 0; index--) {
             View child = recyclerView.getChildAt(index);
-            if (except != null && child == except.a) {
+            if (except != null && child == except.itemView) {
                 continue;
             }
             if (child.getVisibility() == View.VISIBLE

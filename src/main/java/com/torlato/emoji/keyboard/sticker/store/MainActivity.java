@@ -2,7 +2,7 @@ package com.torlato.emoji.keyboard.sticker.store;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -26,14 +26,14 @@ import java.util.List;
 
 /**
  * Hosts four pages in a ViewPager. Their order in fragments fixes the indices 0 to 3 used by
- * handleIntent, a_ and the adapter titles.
+ * handleIntent, onPageSelected and the adapter titles.
  */
 public class MainActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
 
     private com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig;
 
     private ViewPager viewPager;
-    private List<i> fragments = new ArrayList<>();
+    private List<Fragment> fragments = new ArrayList<>();
     private boolean destroyed;
 
     public int currentPosition;
@@ -44,13 +44,13 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         // Keeps every other page alive: with four fragments the limit is 3, so no page is dropped
         // while swiping. initFragments must run first, because the limit comes from the list size.
         viewPager.setOffscreenPageLimit(fragments.size() - 1);
         // The adapter holds this same list, so clearing it in onDestroy empties the adapter as
         // well.
-        viewPager.setAdapter(new StorePagerAdapter(this, f(), fragments));
+        viewPager.setAdapter(new StorePagerAdapter(this, getSupportFragmentManager(), fragments));
         SlidingTabLayout stl = (SlidingTabLayout) findViewById(R.id.indicator_tab);
         stl.setCustomTabView(R.layout.sliding_tab_indicator, android.R.id.text1);
         stl.setSelectedIndicatorColors(getResources().getColor(R.color.black));
@@ -150,7 +150,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     @Override
-    public void a_(int position) {
+    public void onPageSelected(int position) {
         // Positions outside 0 to 3 still update currentPosition but log no event.
         currentPosition = position;
         switch (position) {
@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             fragments.clear();
         }
         if (viewPager != null) {
-            viewPager.b(this);
+            viewPager.removeOnPageChangeListener(this);
         }
         super.onDestroy();
     }

@@ -21,7 +21,7 @@ import java.io.File;
 /**
  * Application-wide setup. The order of steps in onCreate matters.
  */
-public class StickerStoreApplication extends android.support.a.b_2 {
+public class StickerStoreApplication extends android.support.multidex.MultiDexApplication {
 
     private com.bumptech.glide.load.b.b.a_2 diskCache;
 
@@ -55,7 +55,7 @@ public class StickerStoreApplication extends android.support.a.b_2 {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs right after the base context is attached, before onCreate.
-        android.support.a.a_2.a(this);
+        android.support.multidex.MultiDex.install(this);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class MainScreenTest {
             assertTrue(strip.getChildAt(tab).isSelected() && !strip.getChildAt((tab + 1) % 4).isSelected());
             String event = "event " + names[tab] + "_display";
             assertEquals(1, ShadowLog.getLogs().stream().filter(item -> item.msg != null && item.msg.startsWith(event + " ")).count());
-            Fragment page = ((StorePagerAdapter) pager.getAdapter()).a(tab);
+            Fragment page = ((StorePagerAdapter) pager.getAdapter()).getItem(tab);
             assertTrue(pages[tab].isInstance(page));
             assertSame(pager, page.getView().getParent());
             assertEquals(View.VISIBLE, page.getView().getVisibility());

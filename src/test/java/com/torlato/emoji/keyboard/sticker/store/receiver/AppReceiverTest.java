@@ -94,7 +94,7 @@ public class AppReceiverTest {
 
     private static RecyclerView list(MainActivity activity, int tab) {
         ViewPager pager = activity.findViewById(R.id.viewpager);
-        return ((StorePagerAdapter) pager.getAdapter()).a(tab).getView().findViewById(R.id.recycler_view);
+        return ((StorePagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.recycler_view);
     }
 
     private static String buttons(android.view.View homeRow, android.view.View rankRow) {

@@ -11,8 +11,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
-import android.support.v4.a.ab;
-import android.support.v4.a.ar;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
@@ -46,7 +46,7 @@ public class UmengPushIntentService extends UmengMessageService {
     private String ticker;
     private String bigText;
 
-    private ab.d notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
     private RemoteViews remoteViews;
 
     private MessageHandler handler = new MessageHandler(this);
@@ -87,16 +87,16 @@ public class UmengPushIntentService extends UmengMessageService {
     private void loadIconAndShow() {
         if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(text)
                 && !TextUtils.isEmpty(ticker) && !TextUtils.isEmpty(icon)) {
-            notificationBuilder.a(title);
-            notificationBuilder.b(text);
-            notificationBuilder.c(ticker);
+            notificationBuilder.setContentTitle(title);
+            notificationBuilder.setContentText(text);
+            notificationBuilder.setTicker(ticker);
             Glide.with(getApplicationContext()).load(icon).j().a(new g<Bitmap>(128, 128) {
 
                 @Override
                 public void a(Bitmap resource,
                                       c<? super Bitmap> transition) {
                     if (resource != null) {
-                        notificationBuilder.a(resource);
+                        notificationBuilder.setLargeIcon(resource);
                         postNotification();
                     }
 
@@ -155,25 +155,25 @@ public class UmengPushIntentService extends UmengMessageService {
         toExecuteIntent.putExtra("body", remoteMessage.getRaw().toString());
         toExecuteIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        ar stackBuilder = ar.a(this);
-        stackBuilder.a(activityClass);
-        stackBuilder.a(toExecuteIntent);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
+        stackBuilder.addParentStack(activityClass);
+        stackBuilder.addNextIntent(toExecuteIntent);
         // Every notification uses request code 0 with FLAG_UPDATE_CURRENT, so a newer intent's
         // extras replace those of any pending one.
-        PendingIntent pendingIntent = stackBuilder.a(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-        notificationBuilder = new ab.d(this);
+        notificationBuilder = new NotificationCompat.Builder(this);
 
         remoteViews = new RemoteViews(getPackageName(),
                 R.layout.notification_custom_view);
 
-        notificationBuilder.b(Color.WHITE).a(pendingIntent).a(R.mipmap.ic_launcher);
+        notificationBuilder.setColor(Color.WHITE).setContentIntent(pendingIntent).setSmallIcon(R.mipmap.ic_launcher);
 
         if (autoCancel) {
-            notificationBuilder.a(true).b(false);
+            notificationBuilder.setAutoCancel(true).setOngoing(false);
         } else {
-            notificationBuilder.b(true);
+            notificationBuilder.setOngoing(true);
         }
 
         // picture takes precedence over bigPicture, and only one is used. Each callback calls
@@ -186,7 +186,7 @@ public class UmengPushIntentService extends UmengMessageService {
                                       c<? super Bitmap> transition) {
                     if (resource != null) {
                         remoteViews.setImageViewBitmap(R.id.notification_custom_image, resource);
-                        notificationBuilder.a(remoteViews);
+                        notificationBuilder.setContent(remoteViews);
                     }
                     loadIconAndShow();
                 }
@@ -203,10 +203,10 @@ public class UmengPushIntentService extends UmengMessageService {
                 public void a(Bitmap resource,
                                       c<? super Bitmap> transition) {
                     if (resource != null) {
-                        ab.b_2 style = new ab.b_2().a(resource);
-                        style.a(text);
+                        NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle().bigPicture(resource);
+                        style.setSummaryText(text);
 
-                        notificationBuilder.a(style);
+                        notificationBuilder.setStyle(style);
                     }
                     loadIconAndShow();
                 }
@@ -224,7 +224,7 @@ public class UmengPushIntentService extends UmengMessageService {
     }
 
     private void postNotification() {
-        Notification notification = notificationBuilder.a();
+        Notification notification = notificationBuilder.build();
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (null != manager) {
             // The fixed id 0 makes each new notification replace the one shown before.

@@ -43,7 +43,7 @@ public class InstalledStickerDetailActivity extends BaseActivity implements Head
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new GridSpacingDecoration(
+        recyclerView.addItemDecoration(new GridSpacingDecoration(
                 getResources().getDimensionPixelOffset(R.dimen.spacing_normal)));
         loadStickerNames();
         adapter = new StickerAdapter(this, packageName);
@@ -138,8 +138,8 @@ public class InstalledStickerDetailActivity extends BaseActivity implements Head
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             outRect.bottom = spacing + 20;
-            int position = parent.f(view);
-            int spanCount = ((GridLayoutManager) parent.getLayoutManager()).b();
+            int position = parent.getChildAdapterPosition(view);
+            int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
             // The first and last item of every row get no outer spacing
             if (position % spanCount == 0) {
                 outRect.left = 0;

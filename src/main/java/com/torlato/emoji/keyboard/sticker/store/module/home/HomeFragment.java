@@ -67,11 +67,11 @@ public class HomeFragment extends AnalyticsFragment implements ViewPager.OnPageC
     /**
      * A StringHolder value names a package whose install state may have changed. Matching entries
      * are re-checked and their rows refreshed. Returns early on an empty name or a null or empty
-     * list; s() nulls the list.
+     * list; onDestroy() nulls the list.
      */
     private void updateInstallState(StringHolder message) {
         String packageName = message.value;
-        if (!n() || TextUtils.isEmpty(packageName) || stickers == null || stickers.isEmpty()) {
+        if (!isAdded() || TextUtils.isEmpty(packageName) || stickers == null || stickers.isEmpty()) {
             return;
         }
 
@@ -83,9 +83,9 @@ public class HomeFragment extends AnalyticsFragment implements ViewPager.OnPageC
                 item.isInstalled = AppUtil.isPackageInstalled(activity, packageName);
                 // the header, when present, takes adapter position 0
                 if (stickerAdapter.getHeaderView() == null) {
-                    stickerAdapter.c(index);
+                    stickerAdapter.notifyItemChanged(index);
                 } else {
-                    stickerAdapter.c(index + 1);
+                    stickerAdapter.notifyItemChanged(index + 1);
                 }
             }
         }
@@ -131,7 +131,7 @@ public class HomeFragment extends AnalyticsFragment implements ViewPager.OnPageC
                 pagerViews.set(0, topViews.get(0));
             }
 
-            bannerAdapter.c();
+            bannerAdapter.notifyDataSetChanged();
             // Start on page 1, because page 0 is the copy of the last image.
             pageIndicator.setCurrentItem(1);
             // Only the real views in topViews get click handlers; the two copies added to
@@ -160,9 +160,9 @@ public class HomeFragment extends AnalyticsFragment implements ViewPager.OnPageC
                 ViewGroup.LayoutParams.MATCH_PARENT));
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         // The default drawable is set first so the view is never blank. The remote image replaces
-        // it only when the n() check passes.
+        // it only when the isAdded() check passes.
         imageView.setImageResource(R.drawable.image_loaded_by_default);
-        if (n()) {
+        if (isAdded()) {
             Glide.with(this).load(imgUrl)
                     .a(R.drawable.image_loaded_by_default)
                     .b(R.drawable.image_loaded_by_default)
@@ -184,7 +184,7 @@ public class HomeFragment extends AnalyticsFragment implements ViewPager.OnPageC
         //图标左右之间间距
         int spacing = activity.getResources()
                 .getDimensionPixelOffset(R.dimen.list_item_padding);
-        recyclerView.a(new GridSpacingItemDecoration(spacing));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(spacing));
 
         //loading
         ViewStub stub = (ViewStub) root.findViewById(R.id.viewstub_loading);
@@ -218,7 +218,7 @@ public class HomeFragment extends AnalyticsFragment implements ViewPager.OnPageC
             it.putExtra("package_name", info.getPackage_name());
             it.putExtra("from", 0);
 
-            a(it);
+            startActivity(it);
             Analytics.logEvent(activity, "Home_Bottom_Icon_Click");
         } else {
             // 跳转详情页
@@ -226,14 +226,14 @@ public class HomeFragment extends AnalyticsFragment implements ViewPager.OnPageC
             it.putExtra("title", info.getTitle());
             it.putExtra("package_name", info.getPackage_name());
 
-            a(it);
+            startActivity(it);
             Analytics.logEvent(activity, "Installed_Send_sticker");
         }
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         EventBus.getDefault().register(this);
     }
 
@@ -302,7 +302,7 @@ public class HomeFragment extends AnalyticsFragment implements ViewPager.OnPageC
     }
 
     @Override
-    public void a_(int position) {
+    public void onPageSelected(int position) {
         // the first and last pages are copies; jump to the matching real page to loop
         if (position < 1) {
             // With 3 real images the pages are 0..4. Landing on 0 jumps to 3, the real last image;
@@ -320,7 +320,7 @@ public class HomeFragment extends AnalyticsFragment implements ViewPager.OnPageC
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -336,8 +336,8 @@ public class HomeFragment extends AnalyticsFragment implements ViewPager.OnPageC
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // onRefresh calls showLoading, which uses loadingView, so this must run after initViews.
         presenter = new HomePresenterImpl(this);
         presenter.onRefresh();
@@ -352,8 +352,8 @@ public class HomeFragment extends AnalyticsFragment implements ViewPager.OnPageC
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         // bannerPager exists only when a banner header was built.
         if (bannerPager != null) {
             bannerPager.startAutoScroll();
@@ -361,15 +361,15 @@ public class HomeFragment extends AnalyticsFragment implements ViewPager.OnPageC
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
         if (bannerPager != null) {
             bannerPager.stopAutoScroll();
         }
     }
 
     @Override
-    public void s() {
+    public void onDestroy() {
         // The lists are set to null only when non-empty; an empty list stays non-null.
         if (stickers != null && !stickers.isEmpty()) {
             stickers.clear();
@@ -392,7 +392,7 @@ public class HomeFragment extends AnalyticsFragment implements ViewPager.OnPageC
         }
 
         EventBus.getDefault().unregister(this);
-        super.s();
+        super.onDestroy();
     }
 
     public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
@@ -405,7 +405,7 @@ public class HomeFragment extends AnalyticsFragment implements ViewPager.OnPageC
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             outRect.bottom = spacing;
-            int position = parent.f(view);
+            int position = parent.getChildAdapterPosition(view);
             if (stickerAdapter.getHeaderView() == null) {
                 if (position % 3 == 0) {
                     outRect.left = 0;

@@ -166,7 +166,7 @@ public class CustomStickerFragment extends AnalyticsFragment implements
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setHasFixedSize(true);
         int spacing = activity.getResources().getDimensionPixelOffset(R.dimen.spacing_xsmall);
-        recyclerView.a(new GridSpacingDecoration(spacing));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(spacing));
         adapter = new CustomStickerAdapter(activity);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
@@ -221,8 +221,8 @@ public class CustomStickerFragment extends AnalyticsFragment implements
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
     }
 
@@ -268,7 +268,7 @@ public class CustomStickerFragment extends AnalyticsFragment implements
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.edit:
                 if (adapter.getMode() == 0) {
@@ -292,7 +292,7 @@ public class CustomStickerFragment extends AnalyticsFragment implements
                 }
                 break;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -304,10 +304,10 @@ public class CustomStickerFragment extends AnalyticsFragment implements
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         loadStickers();
-        d(true);
+        setHasOptionsMenu(true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -380,12 +380,12 @@ public class CustomStickerFragment extends AnalyticsFragment implements
     }
 
     @Override
-    public void s() {
+    public void onDestroy() {
         if (stickers != null && !stickers.isEmpty()) {
             stickers.clear();
         }
         EventBus.getDefault().unregister(this);
-        super.s();
+        super.onDestroy();
     }
 
     /**
@@ -404,7 +404,7 @@ public class CustomStickerFragment extends AnalyticsFragment implements
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             outRect.bottom = spacing + 20;
-            int position = parent.f(view);
+            int position = parent.getChildAdapterPosition(view);
             // The column is position modulo 4, which matches the four-span GridLayoutManager.
             if (position % 4 == 0) {
                 // first column

@@ -61,8 +61,8 @@ public class DownloadedStickerFragment extends AnalyticsFragment implements Head
         }
         adapter.setItems(installedStickers);
         // The extra entry is added only after the parsed items are set on the adapter, and only
-        // when adapter.a() is positive.
-        if (adapter.a() > 0) {
+        // when adapter.getItemCount() is positive.
+        if (adapter.getItemCount() > 0) {
             // an entry with an empty package name leads to more stickers
             StickerInfo info = new StickerInfo();
             // The empty package name is the marker that onItemClick and the adapter test to tell
@@ -84,9 +84,9 @@ public class DownloadedStickerFragment extends AnalyticsFragment implements Head
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // Registration here is paired with the unregister in s(), which runs before super.s().
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registration here is paired with the unregister in onDestroy(), which runs before super.onDestroy().
         EventBus.getDefault().register(this);
     }
 
@@ -119,10 +119,10 @@ public class DownloadedStickerFragment extends AnalyticsFragment implements Head
      * Loading waits until here because loadInstalledStickers needs the adapter, and
      * setEmptyViewVisible needs the empty view, both set up in onViewCreated(View, Bundle).
      */
-    @Override public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    @Override public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         loadInstalledStickers();
-        setEmptyViewVisible(adapter.a() == 0);
+        setEmptyViewVisible(adapter.getItemCount() == 0);
     }
 
     private void setEmptyViewVisible(boolean isVisible) {
@@ -140,7 +140,7 @@ public class DownloadedStickerFragment extends AnalyticsFragment implements Head
             Intent intent = new Intent(activity, InstalledStickerDetailActivity.class);
             intent.putExtra("title", info.getTitle());
             intent.putExtra("package_name", info.getPackage_name());
-            a(intent);
+            startActivity(intent);
             Analytics.logEvent(activity, "Installed_Send_sticker");
         } else {
             ((MainActivity)activity).selectHomeTab();
@@ -162,18 +162,18 @@ public class DownloadedStickerFragment extends AnalyticsFragment implements Head
 
     private void handleStickerEvent(StringHolder stringHolder) {
         // Events can arrive before the view is built. The adapter is still null until onViewCreated(View,
-        // Bundle) has run, and n() gates the reload as well.
-        if(n() && adapter != null) {
+        // Bundle) has run, and isAdded() gates the reload as well.
+        if(isAdded() && adapter != null) {
             loadInstalledStickers();
-            setEmptyViewVisible(adapter.a() == 0);
+            setEmptyViewVisible(adapter.getItemCount() == 0);
         }
     }
 
-    @Override public void s() {
+    @Override public void onDestroy() {
         if(installedStickers != null && !installedStickers.isEmpty()) {
             installedStickers.clear();
         }
         EventBus.getDefault().unregister(this);
-        super.s();
+        super.onDestroy();
     }
 }

@@ -1,7 +1,7 @@
 package com.torlato.emoji.keyboard.sticker.store.module.mine;
 
 import android.os.Bundle;
-import android.support.v4.a.t;
+import android.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,39 +20,39 @@ public class MineFragment extends AnalyticsFragment implements View.OnClickListe
     private TextView downloadedTab, favTab;
     /**
      * Both children are hidden in the same transaction before the target is shown. The target is
-     * added only while its n() is false, so later switches only toggle it.
+     * added only while its isAdded() is false, so later switches only toggle it.
      */
     private void showDownloadedFragment () {
-        t transaction = l().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         hideFragments(transaction);
         if (downloadedFragment == null) {
             downloadedFragment = DownloadedStickerFragment.newInstance();
         }
-        if (!downloadedFragment.n()) {
+        if (!downloadedFragment.isAdded()) {
             // The tags "DownloadedFragment" and "CustomFragment" must stay distinct, since both
             // children share R.id.container.
-            transaction.a(R.id.container, downloadedFragment, "DownloadedFragment");
+            transaction.add(R.id.container, downloadedFragment, "DownloadedFragment");
         }
-        transaction.c(downloadedFragment).c();
+        transaction.show(downloadedFragment).commit();
     }
-    private void hideFragments(t transaction) {
-        if (downloadedFragment != null && downloadedFragment.n()) {
-            transaction.b(downloadedFragment);
+    private void hideFragments(FragmentTransaction transaction) {
+        if (downloadedFragment != null && downloadedFragment.isAdded()) {
+            transaction.hide(downloadedFragment);
         }
-        if(customFragment != null && customFragment.n()) {
-            transaction.b(customFragment);
+        if(customFragment != null && customFragment.isAdded()) {
+            transaction.hide(customFragment);
         }
     }
     private void showCustomFragment () {
-        t transaction = l().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         hideFragments(transaction);
         if (customFragment == null) {
             customFragment = CustomStickerFragment.newInstance();
         }
-        if (!customFragment.n()) {
-            transaction.a(R.id.container, customFragment, "CustomFragment");
+        if (!customFragment.isAdded()) {
+            transaction.add(R.id.container, customFragment, "CustomFragment");
         }
-        transaction.c(customFragment).c();
+        transaction.show(customFragment).commit();
     }
     public static MineFragment newInstance() {
         return new MineFragment();
@@ -63,8 +63,8 @@ public class MineFragment extends AnalyticsFragment implements View.OnClickListe
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Both children are created up front. Each is added to the container only when its tab is
         // first shown.
         downloadedFragment = DownloadedStickerFragment.newInstance();
@@ -79,9 +79,9 @@ public class MineFragment extends AnalyticsFragment implements View.OnClickListe
         favTab = (TextView) view.findViewById(R.id.tv_fav);
         favTab.setOnClickListener(this);
     }
-    @Override public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        // Each time d(Bundle) runs, the downloaded fragment is shown regardless of which tab was
+    @Override public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Each time onActivityCreated(Bundle) runs, the downloaded fragment is shown regardless of which tab was
         // selected before.
         showDownloadedFragment();
     }
@@ -111,7 +111,7 @@ public class MineFragment extends AnalyticsFragment implements View.OnClickListe
         }
     }
 
-    @Override public void s() {
-        super.s();
+    @Override public void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -46,7 +46,7 @@ public class NewStickerFragment extends AnalyticsFragment implements
     private AVLoadingIndicatorView loadingView;
     private StickerListListener presenter;
     /**
-     * The same list instance is cleared and refilled by showStickers and set to null in s(), so
+     * The same list instance is cleared and refilled by showStickers and set to null in onDestroy(), so
      * any code that reads it must allow for null.
      */
     private List<StickerInfo> stickerList = new ArrayList<>();
@@ -68,7 +68,7 @@ public class NewStickerFragment extends AnalyticsFragment implements
     private void updateInstallState(StringHolder stringHolder) {
 
         String packageName = stringHolder.value;
-        if (!n() || TextUtils.isEmpty(packageName)) {
+        if (!isAdded() || TextUtils.isEmpty(packageName)) {
             return;
         }
 
@@ -76,7 +76,7 @@ public class NewStickerFragment extends AnalyticsFragment implements
             return;
         }
 
-        // i is the item's index in stickerList and is passed to adapter.c. Every entry with a
+        // i is the item's index in stickerList and is passed to adapter.notifyItemChanged. Every entry with a
         // matching package is updated, not just the first.
         int i = 0;
         for (StickerInfo stickerInfo : stickerList) {
@@ -86,7 +86,7 @@ public class NewStickerFragment extends AnalyticsFragment implements
                 // In "0" mode the items are bound to a local NewStickerAdapter, which reads the
                 // flag at each tap, and the adapter field is not assigned there.
                 if (!"0".equals(display)) {
-                    adapter.c(i);
+                    adapter.notifyItemChanged(i);
                 }
             }
             i++;
@@ -122,20 +122,20 @@ public class NewStickerFragment extends AnalyticsFragment implements
             intent.putExtra("url", stickerInfo.getPlay_url());
             intent.putExtra("package_name", stickerInfo.getPackage_name());
             intent.putExtra("from", 2);
-            a(intent);
+            startActivity(intent);
             Analytics.logEvent(activity, "New_Icon_Click");
         } else {
             Intent intent = new Intent(activity, InstalledStickerDetailActivity.class);
             intent.putExtra("title", stickerInfo.getTitle());
             intent.putExtra("package_name", stickerInfo.getPackage_name());
-            a(intent);
+            startActivity(intent);
             Analytics.logEvent(activity, "Installed_Send_sticker");
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
     }
 
@@ -154,7 +154,7 @@ public class NewStickerFragment extends AnalyticsFragment implements
             if ("0".equals(display)) {
                 LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
                 recyclerView.setLayoutManager(layoutManager);
-                recyclerView.a(new ListSpacingDecoration(
+                recyclerView.addItemDecoration(new ListSpacingDecoration(
                         activity.getResources().getDimensionPixelOffset(R.dimen.list_item_padding)));
                 List<StickerInfo> list = stickers.getTop_sticker_list();
                 if (list != null && !list.isEmpty()) {
@@ -175,7 +175,7 @@ public class NewStickerFragment extends AnalyticsFragment implements
                 GridLayoutManager layoutManager = new GridLayoutManager(activity, 3,
                         GridLayoutManager.VERTICAL, false);
                 recyclerView.setLayoutManager(layoutManager);
-                recyclerView.a(new GridSpacingDecoration(
+                recyclerView.addItemDecoration(new GridSpacingDecoration(
                         activity.getResources().getDimensionPixelOffset(R.dimen.list_item_padding)));
                 List<StickerInfo> list = stickers.getSticker_list();
                 if (list != null && !list.isEmpty()) {
@@ -210,8 +210,8 @@ public class NewStickerFragment extends AnalyticsFragment implements
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         presenter = new NewStickerPresenterImpl(this);
         presenter.onRefresh();
     }
@@ -225,7 +225,7 @@ public class NewStickerFragment extends AnalyticsFragment implements
     }
 
     @Override
-    public void s() {
+    public void onDestroy() {
         // The list is set to null only when it is non-empty. An empty list stays non-null.
         if (stickerList != null && !stickerList.isEmpty()) {
             stickerList.clear();
@@ -238,7 +238,7 @@ public class NewStickerFragment extends AnalyticsFragment implements
             presenter.detachView();
         }
         EventBus.getDefault().unregister(this);
-        super.s();
+        super.onDestroy();
     }
 
     /**
@@ -278,7 +278,7 @@ public class NewStickerFragment extends AnalyticsFragment implements
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                              RecyclerView.State state) {
             outRect.bottom = padding;
-            int position = parent.f(view);
+            int position = parent.getChildAdapterPosition(view);
             // adapter is the fragment's field, which is assigned in the grid branch of
             // showStickers.
             if (adapter.getHeaderView() == null) {

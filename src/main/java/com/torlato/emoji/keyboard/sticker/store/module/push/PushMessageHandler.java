@@ -9,8 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
-import android.support.v4.a.ab;
-import android.support.v4.a.ar;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
@@ -75,7 +75,7 @@ public class PushMessageHandler {
    * finish replaces that earlier one's values.
    */
   private RemoteViews remoteViews;
-  private ab.d notificationBuilder;
+  private NotificationCompat.Builder notificationBuilder;
 
   private String notificationTitle;
   private String notificationText;
@@ -102,7 +102,7 @@ public class PushMessageHandler {
    * Always id 0, so each push replaces the previous one, and TipsActivity cancels the same id.
    */
   private void showNotification(Context context) {
-    Notification notification = notificationBuilder.a();
+    Notification notification = notificationBuilder.build();
 
     NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     if (manager != null) {
@@ -116,14 +116,14 @@ public class PushMessageHandler {
    */
   private void loadIconAndShow(final Context context) {
     if (!TextUtils.isEmpty(notificationTitle) && !TextUtils.isEmpty(notificationText) && !TextUtils.isEmpty(notificationTicker) && !TextUtils.isEmpty(notificationIcon)) {
-      notificationBuilder.a(notificationTitle);
-      notificationBuilder.b(notificationText);
-      notificationBuilder.c(notificationTicker);
+      notificationBuilder.setContentTitle(notificationTitle);
+      notificationBuilder.setContentText(notificationText);
+      notificationBuilder.setTicker(notificationTicker);
 
       Glide.with(context.getApplicationContext()).load(notificationIcon).j().a(new g<Bitmap>(128, 128) {
         @Override public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
           if (null != resource) {
-            notificationBuilder.a(resource);
+            notificationBuilder.setLargeIcon(resource);
 
             showNotification(context);
           }
@@ -151,21 +151,21 @@ public class PushMessageHandler {
     // setting. For example, "true" or "1" forces the push, while "FALSE" or a missing value defers
     // to pref_enable_push_notification, which defaults to true.
     if ((!"false".equalsIgnoreCase(forceReceive) && !TextUtils.isEmpty(forceReceive)) || PreferenceManager.getDefaultSharedPreferences(context).getBoolean("pref_enable_push_notification", true)) {
-      ar stackBuilder = ar.a(context);
-      stackBuilder.a(activityClass);
-      stackBuilder.a(intent);
+      TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+      stackBuilder.addParentStack(activityClass);
+      stackBuilder.addNextIntent(intent);
       // Request code 0 with FLAG_UPDATE_CURRENT means a later push replaces the extras of an
       // earlier pending intent.
-      PendingIntent pendingIntent = stackBuilder.a(0, PendingIntent.FLAG_UPDATE_CURRENT);
+      PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
-      notificationBuilder = new ab.d(context);
+      notificationBuilder = new NotificationCompat.Builder(context);
       remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_custom_view);
-      notificationBuilder.b(Color.WHITE).a(pendingIntent).a(R.mipmap.ic_launcher);
+      notificationBuilder.setColor(Color.WHITE).setContentIntent(pendingIntent).setSmallIcon(R.mipmap.ic_launcher);
 
       if (autoCancel) {
-        notificationBuilder.a(true).b(false);
+        notificationBuilder.setAutoCancel(true).setOngoing(false);
       } else {
-        notificationBuilder.b(true);
+        notificationBuilder.setOngoing(true);
       }
 
       // notification_picture takes precedence, and notification_big_picture is used only when it
@@ -175,7 +175,7 @@ public class PushMessageHandler {
           @Override public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
             if (null != resource) {
               remoteViews.setImageViewBitmap(R.id.notification_custom_image, resource);
-              notificationBuilder.a(remoteViews);
+              notificationBuilder.setContent(remoteViews);
             }
             loadIconAndShow(context);
           }
@@ -188,9 +188,9 @@ public class PushMessageHandler {
         Glide.with(context.getApplicationContext()).load(notificationBigPicture).j().a(new g<Bitmap>(128, 128) {
           @Override public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
             if (null != resource) {
-              ab.b_2 bigPicture = new ab.b_2().a(resource);
-              bigPicture.a(notificationText);
-              notificationBuilder.a(bigPicture);
+              NotificationCompat.BigPictureStyle bigPicture = new NotificationCompat.BigPictureStyle().bigPicture(resource);
+              bigPicture.setSummaryText(notificationText);
+              notificationBuilder.setStyle(bigPicture);
             }
             loadIconAndShow(context);
           }

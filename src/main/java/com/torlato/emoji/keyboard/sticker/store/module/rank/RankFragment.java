@@ -79,8 +79,8 @@ public class RankFragment extends AnalyticsFragment implements ViewPager.OnPageC
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         presenter = new RankPresenterImpl(this);
         // showLoading uses loadingIndicator without a null check, so initViews must have run
         // before this.
@@ -88,8 +88,8 @@ public class RankFragment extends AnalyticsFragment implements ViewPager.OnPageC
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
@@ -177,7 +177,7 @@ public class RankFragment extends AnalyticsFragment implements ViewPager.OnPageC
      * the pager has 5 pages: reaching 0 jumps to 3, and reaching 4 jumps to 1, without animation.
      */
     @Override
-    public void a_(int position) {
+    public void onPageSelected(int position) {
         // wrap around between the duplicated first and last banner pages
         if (position < 1) {
             int lastIndex = bannerViews.size();
@@ -188,7 +188,7 @@ public class RankFragment extends AnalyticsFragment implements ViewPager.OnPageC
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -205,13 +205,13 @@ public class RankFragment extends AnalyticsFragment implements ViewPager.OnPageC
             intent.putExtra("url", info.getPlay_url());
             intent.putExtra("package_name", info.getPackage_name());
             intent.putExtra("from", 1);
-            a(intent);
+            startActivity(intent);
             Analytics.logEvent(activity, "Rank_List_Icon_Click");
         } else {
             Intent intent = new Intent(activity, InstalledStickerDetailActivity.class);
             intent.putExtra("title", info.getTitle());
             intent.putExtra("package_name", info.getPackage_name());
-            a(intent);
+            startActivity(intent);
             Analytics.logEvent(activity, "Installed_Send_sticker");
         }
     }
@@ -237,7 +237,7 @@ public class RankFragment extends AnalyticsFragment implements ViewPager.OnPageC
             } else {
                 bannerLoopViews.set(0, bannerViews.get(0));
             }
-            bannerAdapter.c();
+            bannerAdapter.notifyDataSetChanged();
             // Index 0 is the copy of the last page, so the first real page is index 1.
             bannerIndicator.setCurrentItem(1);
 
@@ -263,7 +263,7 @@ public class RankFragment extends AnalyticsFragment implements ViewPager.OnPageC
         // The default drawable is set first so the view shows it even when the remote load below
         // is skipped.
         imageView.setImageResource(R.drawable.image_loaded_by_default);
-        if (n()) {
+        if (isAdded()) {
             Glide.with(this).load(url).a(R.drawable.image_loaded_by_default).b(R.drawable.image_loaded_by_default).d().a(imageView);
         }
         return imageView;
@@ -272,20 +272,20 @@ public class RankFragment extends AnalyticsFragment implements ViewPager.OnPageC
     /**
      * Every row with a matching package is updated, not just the first. Install state is
      * re-queried rather than flipped, so one message serves both install and removal. An empty
-     * package name, or a list cleared by s(), is ignored.
+     * package name, or a list cleared by onDestroy(), is ignored.
      */
     private void updateInstallState(StringHolder message) {
         String packageName = message.value;
-        if (n() && !TextUtils.isEmpty(packageName) && stickers != null && !stickers.isEmpty()) {
+        if (isAdded() && !TextUtils.isEmpty(packageName) && stickers != null && !stickers.isEmpty()) {
             for (int i = 0; i < stickers.size(); i++) {
                 StickerInfo info = stickers.get(i);
                 if (info.getPackage_name().equals(packageName)) {
                     info.isInstalled = AppUtil.isPackageInstalled(activity, packageName);
                     // With a header, item i sits at adapter position i + 1.
                     if (adapter.getHeaderView() == null) {
-                        adapter.c(i);
+                        adapter.notifyItemChanged(i);
                     } else {
-                        adapter.c(i + 1);
+                        adapter.notifyItemChanged(i + 1);
                     }
                 }
             }
@@ -298,8 +298,8 @@ public class RankFragment extends AnalyticsFragment implements ViewPager.OnPageC
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         // bannerPager stays null until a banner header has been built.
         if (bannerPager != null) {
             bannerPager.startAutoScroll();
@@ -307,15 +307,15 @@ public class RankFragment extends AnalyticsFragment implements ViewPager.OnPageC
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
         if (bannerPager != null) {
             bannerPager.stopAutoScroll();
         }
     }
 
     @Override
-    public void s() {
+    public void onDestroy() {
         // Lists are nulled only when non-empty, and updateInstallState checks stickers for null
         // afterwards.
         if (stickers != null && !stickers.isEmpty()) {
@@ -336,6 +336,6 @@ public class RankFragment extends AnalyticsFragment implements ViewPager.OnPageC
             presenter.detachView();
         }
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
-        super.s();
+        super.onDestroy();
     }
 }

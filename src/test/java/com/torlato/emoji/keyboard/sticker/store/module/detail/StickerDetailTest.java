@@ -52,7 +52,7 @@ public class StickerDetailTest {
     }
 
     private static int spans(RecyclerView grid) {
-        return ((GridLayoutManager) grid.getLayoutManager()).b();
+        return ((GridLayoutManager) grid.getLayoutManager()).getSpanCount();
     }
 
     private static int previewWidth(RecyclerView grid) {

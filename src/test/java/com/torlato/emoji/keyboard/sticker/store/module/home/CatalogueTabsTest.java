@@ -57,7 +57,7 @@ public class CatalogueTabsTest {
         TestWorld.installSamplePack(RuntimeEnvironment.getApplication());
         TestWorld.sampleRemoteConfig();
         RecyclerView list = start(0, 5);
-        assertEquals(3, ((GridLayoutManager) list.getLayoutManager()).b());
+        assertEquals(3, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
         assertRows(list, 1, "Cats Install", "Dogs Install", "Sample Send", "Hearts Install");
         checkBanner(list);
         checkRows(list, 2, "dogs", 3, 0);
@@ -69,7 +69,7 @@ public class CatalogueTabsTest {
         TestWorld.sampleRemoteConfig();
         RecyclerView list = start(1, 5);
         assertFalse(list.getLayoutManager() instanceof GridLayoutManager);
-        assertEquals(LinearLayoutManager.VERTICAL, ((LinearLayoutManager) list.getLayoutManager()).g());
+        assertEquals(LinearLayoutManager.VERTICAL, ((LinearLayoutManager) list.getLayoutManager()).getOrientation());
         assertRows(list, 1, "Dogs Install", "Cats Install", "Hearts Install", "Sample Send");
         checkBanner(list);
         checkRows(list, 2, "cats", 4, 1);
@@ -96,7 +96,7 @@ public class CatalogueTabsTest {
         TestWorld.remoteConfig("{\"sticker_new_info\":{\"top_sticker_list\":[" + info("hearts")
                 + "],\"sticker_list\":[" + info("cats") + "," + info("sample") + "]}}");
         list = start(2, 2);
-        assertEquals(3, ((GridLayoutManager) list.getLayoutManager()).b());
+        assertEquals(3, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
         assertRows(list, 0, "cats Install", "sample Send");
         checkRows(list, 0, "cats", 1, 2);
     }
@@ -152,7 +152,7 @@ public class CatalogueTabsTest {
         pager.setAdapter(adapter);
         images.clear();
         images.add(new ImageView(context));
-        adapter.c();
+        adapter.notifyDataSetChanged();
         assertEquals(1, pager.getChildCount());
         assertSame(images.get(0), pager.getChildAt(0));
     }
@@ -169,7 +169,7 @@ public class CatalogueTabsTest {
 
             @Override
             public void onBindItem(RecyclerView.ViewHolder holder, int position, String item) {
-                ((TextView) holder.a).setText(item);
+                ((TextView) holder.itemView).setText(item);
             }
         };
         RecyclerView list = new RecyclerView(context);
@@ -239,7 +239,7 @@ public class CatalogueTabsTest {
 
     private View page(int tab) {
         ViewPager pager = activity.findViewById(R.id.viewpager);
-        return ((StorePagerAdapter) pager.getAdapter()).a(tab).getView();
+        return ((StorePagerAdapter) pager.getAdapter()).getItem(tab).getView();
     }
 
     private Intent next() {
@@ -268,7 +268,7 @@ public class CatalogueTabsTest {
     /** Top list Cats, Dogs: pages [Dogs, Cats, Dogs, Cats], starting on the real Cats page. */
     private void checkBanner(RecyclerView list) {
         ViewPager banner = list.getChildAt(0).findViewById(R.id.viewpager);
-        assertEquals(4, banner.getAdapter().b());
+        assertEquals(4, banner.getAdapter().getCount());
         assertEquals(1, banner.getCurrentItem());
         for (int i = 0; i < banner.getChildCount(); i++) {
             if (banner.getChildAt(i).getVisibility() == View.VISIBLE) {

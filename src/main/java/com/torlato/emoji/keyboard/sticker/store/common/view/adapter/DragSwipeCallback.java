@@ -18,7 +18,7 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public int a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         int dragTo, swipeTo;
         // GridLayoutManager extends LinearLayoutManager, so it must be tested first, or grids
@@ -28,7 +28,7 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
             swipeTo = 0;
         } else if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager manager = (LinearLayoutManager) layoutManager;
-            int orientation = manager.g();
+            int orientation = manager.getOrientation();
             if (orientation == LinearLayoutManager.HORIZONTAL) {
                 dragTo = ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
                 swipeTo = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
@@ -43,14 +43,14 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
             swipeTo = 0;
             dragTo = 0;
         }
-        return b(dragTo, swipeTo);
+        return makeMovementFlags(dragTo, swipeTo);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         if (listener != null) {
             // The swipe direction is not passed on to the listener.
-            listener.onSwiped(viewHolder.e());
+            listener.onSwiped(viewHolder.getLayoutPosition());
         }
     }
 
@@ -59,19 +59,19 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean a() {
+    public boolean isLongPressDragEnabled() {
         return longPressDragEnabled;
     }
 
     @Override
-    public boolean b() {
+    public boolean isItemViewSwipeEnabled() {
         return swipeEnabled;
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         // Without a listener every move is refused.
-        return listener != null ? listener.onMove(viewHolder.e(), target.e()) : false;
+        return listener != null ? listener.onMove(viewHolder.getLayoutPosition(), target.getLayoutPosition()) : false;
     }
 
     public interface DragListener {

@@ -33,18 +33,18 @@ public abstract class HeaderAdapter<T> extends RecyclerView.Adapter<RecyclerView
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Example: 5 items with a header give 6, and without one give 5.
         return headerView == null ? items.size() : items.size() + 1;
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         return headerView != null && position == 0 ? 0 : 1;
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (headerView != null && viewType == 0) {
             return new HeaderViewHolder(headerView);
         } else {
@@ -57,14 +57,14 @@ public abstract class HeaderAdapter<T> extends RecyclerView.Adapter<RecyclerView
     public void addItemAt(int position, T item) {
         items.add(position, item);
         int offset = headerView != null ? 1 : 0;
-        d(position + offset);
-        a(position + offset, items.size());
+        notifyItemInserted(position + offset);
+        notifyItemRangeChanged(position + offset, items.size());
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Only item rows are bound here; the header view is shown as given.
-        if (a(position) != 0) {
+        if (getItemViewType(position) != 0) {
             // Position and item are captured at bind time, so listeners get the item index and
             // item as of this row's last bind.
             final int itemPosition = getPosition(holder);
@@ -72,7 +72,7 @@ public abstract class HeaderAdapter<T> extends RecyclerView.Adapter<RecyclerView
             onBindItem(holder, itemPosition, item);
 
             if (itemClickListener != null) {
-                holder.a.setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         itemClickListener.onItemClick(itemPosition, item);
@@ -81,7 +81,7 @@ public abstract class HeaderAdapter<T> extends RecyclerView.Adapter<RecyclerView
             }
 
             if (itemLongClickListener != null) {
-                holder.a.setOnLongClickListener(new View.OnLongClickListener() {
+                holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
                         itemLongClickListener.onItemLongClick(itemPosition, item);
@@ -97,18 +97,18 @@ public abstract class HeaderAdapter<T> extends RecyclerView.Adapter<RecyclerView
     public abstract void onBindItem(RecyclerView.ViewHolder holder, int position, T item);
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         // GridLayoutManager is the only manager that gets a span lookup; staggered grids are
-        // handled in c(holder).
+        // handled in onViewAttachedToWindow(holder).
         if (layoutManager instanceof GridLayoutManager) {
             final GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-            gridLayoutManager.a(new GridLayoutManager.SpanSizeLookup() {
+            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int a(int position) {
-                    // The header row takes gridLayoutManager.b() spans, and every item takes 1.
-                    return HeaderAdapter.this.a(position) == 0 ? gridLayoutManager.b() : 1;
+                public int getSpanSize(int position) {
+                    // The header row takes gridLayoutManager.getSpanCount() spans, and every item takes 1.
+                    return HeaderAdapter.this.getItemViewType(position) == 0 ? gridLayoutManager.getSpanCount() : 1;
                 }
             });
         }
@@ -123,11 +123,11 @@ public abstract class HeaderAdapter<T> extends RecyclerView.Adapter<RecyclerView
         // A header already shown leaves its row first, so a new one or none takes its place.
         if (this.headerView != null) {
             this.headerView = null;
-            e(0);
+            notifyItemRemoved(0);
         }
         this.headerView = headerView;
         if (headerView != null) {
-            d(0);
+            notifyItemInserted(0);
         }
     }
 
@@ -142,8 +142,8 @@ public abstract class HeaderAdapter<T> extends RecyclerView.Adapter<RecyclerView
     public void addItem(T item) {
         items.add(item);
         int offset = headerView != null ? 1 : 0;
-        d(items.size() - 1 + offset);
-        a(items.size() - 1 + offset, items.size());
+        notifyItemInserted(items.size() - 1 + offset);
+        notifyItemRangeChanged(items.size() - 1 + offset, items.size());
     }
 
     /**
@@ -152,7 +152,7 @@ public abstract class HeaderAdapter<T> extends RecyclerView.Adapter<RecyclerView
     public void setItems(List<T> items) {
         this.items.clear();
         this.items.addAll(items);
-        c();
+        notifyDataSetChanged();
     }
 
     public void removeItem(T item) {
@@ -162,8 +162,8 @@ public abstract class HeaderAdapter<T> extends RecyclerView.Adapter<RecyclerView
         }
         items.remove(item);
         int offset = headerView != null ? 1 : 0;
-        e(index + offset);
-        a(index + offset, items.size());
+        notifyItemRemoved(index + offset);
+        notifyItemRangeChanged(index + offset, items.size());
     }
 
     /**
@@ -172,13 +172,13 @@ public abstract class HeaderAdapter<T> extends RecyclerView.Adapter<RecyclerView
      * @param holder holder to take the param configuration effect
      */
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
-        super.c(holder);
-        ViewGroup.LayoutParams lp = holder.a.getLayoutParams();
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
         if (lp != null
                 && lp instanceof StaggeredGridLayoutManager.LayoutParams) {
             StaggeredGridLayoutManager.LayoutParams p = (StaggeredGridLayoutManager.LayoutParams) lp;
-            p.a(holder.d() == 0);
+            p.setFullSpan(holder.getAdapterPosition() == 0);
         }
     }
 
@@ -202,7 +202,7 @@ public abstract class HeaderAdapter<T> extends RecyclerView.Adapter<RecyclerView
     public int getPosition(RecyclerView.ViewHolder holder) {
         // Example: with a header, adapter position 3 is item 2, and the header itself gives -1;
         // without a header, position 3 is item 3.
-        int position = holder.d();
+        int position = holder.getAdapterPosition();
         return headerView != null ? position - 1 : position;
     }
 
@@ -213,8 +213,8 @@ public abstract class HeaderAdapter<T> extends RecyclerView.Adapter<RecyclerView
     public void removeItemAt(int position) {
         items.remove(position);
         int offset = headerView != null ? 1 : 0;
-        e(position + offset);
-        a(position + offset, items.size());
+        notifyItemRemoved(position + offset);
+        notifyItemRangeChanged(position + offset, items.size());
     }
 
     /**
@@ -224,7 +224,7 @@ public abstract class HeaderAdapter<T> extends RecyclerView.Adapter<RecyclerView
     public void moveItem(int from, int to) {
         items.add(to, items.remove(from));
         int offset = headerView != null ? 1 : 0;
-        a(Math.min(from, to) + offset, Math.abs(from - to) + 1);
+        notifyItemRangeChanged(Math.min(from, to) + offset, Math.abs(from - to) + 1);
     }
 
     public interface OnItemClickListener<T> {

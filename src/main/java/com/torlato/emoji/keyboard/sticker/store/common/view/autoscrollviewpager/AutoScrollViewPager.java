@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.q;
+import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 
 /**
@@ -34,8 +34,8 @@ public class AutoScrollViewPager extends ViewPager {
     }
 
     private void scrollOnce() {
-        q adapter = getAdapter();
-        int count = (adapter != null) ? adapter.b() : 0;
+        PagerAdapter adapter = getAdapter();
+        int count = (adapter != null) ? adapter.getCount() : 0;
         if (count > 1) {
             int next = getCurrentItem() + 1;
             if (next < count) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.q;
+import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -46,11 +46,11 @@ public class LinePageIndicator extends View {
      * Number of lines: the adapter's pages, less the two copies when they are left out.
      */
     private int getLineCount() {
-        q adapter = (viewPager != null) ? viewPager.getAdapter() : null;
+        PagerAdapter adapter = (viewPager != null) ? viewPager.getAdapter() : null;
         if (adapter == null) {
             return 0;
         }
-        int count = removeFirstAndLast ? adapter.b() - 2 : adapter.b();
+        int count = removeFirstAndLast ? adapter.getCount() - 2 : adapter.getCount();
         return Math.max(count, 0);
     }
 
@@ -88,10 +88,10 @@ public class LinePageIndicator extends View {
      */
     public void setViewPager(ViewPager viewPager) {
         if (this.viewPager != null) {
-            this.viewPager.b(pageListener);
+            this.viewPager.removeOnPageChangeListener(pageListener);
         }
         this.viewPager = viewPager;
-        viewPager.a(pageListener);
+        viewPager.addOnPageChangeListener(pageListener);
         currentPage = viewPager.getCurrentItem();
         requestLayout();
         invalidate();
@@ -131,18 +131,18 @@ public class LinePageIndicator extends View {
         }
 
         @Override
-        public void a_(int position) {
+        public void onPageSelected(int position) {
             currentPage = position;
             invalidate();
             if (listener != null) {
-                listener.a_(position);
+                listener.onPageSelected(position);
             }
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
             if (listener != null) {
-                listener.b(state);
+                listener.onPageScrollStateChanged(state);
             }
         }
     }

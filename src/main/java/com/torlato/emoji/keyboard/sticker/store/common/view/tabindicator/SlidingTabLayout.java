@@ -2,7 +2,7 @@ package com.torlato.emoji.keyboard.sticker.store.common.view.tabindicator;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.q;
+import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,7 +71,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         viewPagerPageChangeListener = listener;
         if (viewPager != null) {
-            viewPager.b(listener);
+            viewPager.removeOnPageChangeListener(listener);
         }
     }
 
@@ -82,17 +82,17 @@ public class SlidingTabLayout extends HorizontalScrollView {
         tabStrip.removeAllViews();
         this.viewPager = viewPager;
         if (viewPager != null) {
-            viewPager.a(new InternalViewPagerListener());
+            viewPager.addOnPageChangeListener(new InternalViewPagerListener());
             populateTabStrip();
         }
     }
 
     private void populateTabStrip() {
-        final q adapter = viewPager.getAdapter();
+        final PagerAdapter adapter = viewPager.getAdapter();
         final View.OnClickListener tabClickListener = new TabClickListener();
         LayoutInflater inflater = LayoutInflater.from(getContext());
 
-        for (int i = 0; i < adapter.b(); i++) {
+        for (int i = 0; i < adapter.getCount(); i++) {
             View tabView = inflater.inflate(tabViewLayoutId, tabStrip, false);
             TextView tabTitleView = (TextView) tabView.findViewById(tabViewTextViewId);
 
@@ -102,7 +102,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 lp.weight = 1;
             }
 
-            tabTitleView.setText(adapter.c(i));
+            tabTitleView.setText(adapter.getPageTitle(i));
             tabView.setOnClickListener(tabClickListener);
             tabStrip.addView(tabView);
         }
@@ -131,18 +131,18 @@ public class SlidingTabLayout extends HorizontalScrollView {
         }
 
         @Override
-        public void a_(int position) {
+        public void onPageSelected(int position) {
             tabStrip.setPositionAndOffset(position, 0f);
             selectTab(position);
             if (viewPagerPageChangeListener != null) {
-                viewPagerPageChangeListener.a_(position);
+                viewPagerPageChangeListener.onPageSelected(position);
             }
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
             if (viewPagerPageChangeListener != null) {
-                viewPagerPageChangeListener.b(state);
+                viewPagerPageChangeListener.onPageScrollStateChanged(state);
             }
         }
     }
