@@ -14,7 +14,7 @@ public class FirebaseInstanceId {
     private FirebaseInstanceId() {
     }
 
-    public static synchronized FirebaseInstanceId a() {
+    public static synchronized FirebaseInstanceId getInstance() {
         if (instance == null) {
             instance = new FirebaseInstanceId();
         }
@@ -22,7 +22,7 @@ public class FirebaseInstanceId {
     }
 
     /** The token, made on the first call. */
-    public synchronized String e() {
+    public synchronized String getToken() {
         if (token == null) {
             token = UUID.randomUUID().toString();
         }

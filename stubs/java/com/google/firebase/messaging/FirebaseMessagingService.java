@@ -22,7 +22,7 @@ public class FirebaseMessagingService extends Service {
                     data.put(key, (String) value);
                 }
             }
-            onMessageReceived(new b_2(data));
+            onMessageReceived(new RemoteMessage(data));
         }
         return START_NOT_STICKY;
     }
@@ -32,14 +32,14 @@ public class FirebaseMessagingService extends Service {
         return null;
     }
 
-    public void onMessageReceived(b_2 message) {
+    public void onMessageReceived(RemoteMessage message) {
     }
 
     public void onDeletedMessages() {
     }
 
     /** A message was sent upstream. */
-    public void a(String messageId) {
+    public void onMessageSent(String messageId) {
     }
 
     public void onSendError(String messageId, Exception exception) {

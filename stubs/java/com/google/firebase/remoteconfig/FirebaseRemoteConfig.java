@@ -87,7 +87,7 @@ public class FirebaseRemoteConfig {
     }
 
     /** Makes the fetched values the active ones; false when nothing new was fetched. */
-    public synchronized boolean b() {
+    public synchronized boolean activateFetched() {
         if (fetched == null) {
             return false;
         }

@@ -32,7 +32,7 @@ public class Task<T> {
     }
 
     /** Whether the task completed successfully. */
-    public synchronized boolean b() {
+    public synchronized boolean isSuccessful() {
         return complete && successful;
     }
 

@@ -81,10 +81,10 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
-                        if (task.b()) {
+                        if (task.isSuccessful()) {
                             // After config data is successfully fetched, it must be activated before newly fetched
                             // values are returned.
-                            remoteConfig.b();
+                            remoteConfig.activateFetched();
                             // The callback can arrive after onDestroy, so the update check is
                             // skipped once the activity is gone.
                             if (!destroyed) {
@@ -128,17 +128,17 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
      */
     private void handlePushExtras() {
         if (getIntent().getExtras() != null) {
-            com.google.firebase.messaging.b_2.a_2 builder = new com.google.firebase.messaging.b_2.a_2("RemoteMessage");
+            com.google.firebase.messaging.RemoteMessage.Builder builder = new com.google.firebase.messaging.RemoteMessage.Builder("RemoteMessage");
             for (String key : getIntent().getExtras().keySet()) {
                 Object obj = getIntent().getExtras().get(key);
                 if (obj instanceof String) {
                     String value = (String) obj;
                     if (PushMessageHandler.isKnownKey(key)) {
-                        builder.a(key, value);
+                        builder.addData(key, value);
                     }
                 }
             }
-            com.google.firebase.messaging.b_2 msg = builder.a();
+            com.google.firebase.messaging.RemoteMessage msg = builder.build();
             PushMessageHandler.getInstance()
                     .handleMessage(this, msg, false);
         }

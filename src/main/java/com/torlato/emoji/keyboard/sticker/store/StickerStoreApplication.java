@@ -75,9 +75,9 @@ public class StickerStoreApplication extends android.support.multidex.MultiDexAp
                 });
         VersionChecker.checkVersionChange(this);
         registerPush();
-        com.google.firebase.a_2.b(this);
+        com.google.firebase.FirebaseApp.initializeApp(this);
         // RemoteConfigManager is only set up when the list returned here is non-empty.
-        if (!com.google.firebase.a_2.a(this).isEmpty()) {
+        if (!com.google.firebase.FirebaseApp.getApps(this).isEmpty()) {
             RemoteConfigManager.getInstance().init();
         }
         enablePushIfAllowed();

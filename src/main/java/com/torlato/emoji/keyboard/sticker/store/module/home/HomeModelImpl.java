@@ -27,8 +27,8 @@ public class HomeModelImpl implements HomeModel {
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(Task<Void> task) {
-                            if (task.b()) {
-                                remoteConfig.b();
+                            if (task.isSuccessful()) {
+                                remoteConfig.activateFetched();
                                 String config = remoteConfig.getString("sticker_home_info");
                                 // An empty value, a parse failure or a null parse result are all
                                 // reported as onLoadFailed. Success is reported only for a

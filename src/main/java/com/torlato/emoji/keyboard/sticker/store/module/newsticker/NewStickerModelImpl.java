@@ -30,8 +30,8 @@ public class NewStickerModelImpl implements NewStickerModel {
                             // Every path except a non-null parse result ends in onLoadFailed: a
                             // failed task, an empty value, a null parse result, or a parse error
                             // of type JsonSyntaxException.
-                            if (task.b()) {
-                                remoteConfig.b();
+                            if (task.isSuccessful()) {
+                                remoteConfig.activateFetched();
                                 // The "sticker_new_info" value must be JSON shaped like Stickers.
                                 String value = remoteConfig.getString("sticker_new_info");
                                 if (!TextUtils.isEmpty(value)) {

@@ -22,7 +22,7 @@ import com.torlato.emoji.keyboard.sticker.store.MainActivity;
 import com.torlato.emoji.keyboard.sticker.store.R;
 import com.torlato.emoji.keyboard.sticker.store.common.util.AppUtil;
 import com.torlato.emoji.keyboard.sticker.store.module.detail.UninstalledStickerDetailActivity;
-import com.google.firebase.messaging.b_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,16 +136,16 @@ public class PushMessageHandler {
    * Builds and posts the notification for a message that passed its handler's checks. The optional
    * picture is loaded first, then the icon, and posting happens last, inside the icon callback.
    */
-  private void showPushNotification(final Context context, b_2 remoteMessage, Intent intent, Class<?> activityClass, boolean autoCancel) {
-    notificationTitle = remoteMessage.a().get("notification_title");
-    notificationText = remoteMessage.a().get("notification_text");
-    notificationIcon = remoteMessage.a().get("notification_icon");
-    notificationTicker = remoteMessage.a().get("notification_ticker");
-    notificationBigText = remoteMessage.a().get("notification_bigtext");
-    String notificationPicture = remoteMessage.a().get("notification_picture");
-    String notificationBigPicture = remoteMessage.a().get("notification_big_picture");
+  private void showPushNotification(final Context context, RemoteMessage remoteMessage, Intent intent, Class<?> activityClass, boolean autoCancel) {
+    notificationTitle = remoteMessage.getData().get("notification_title");
+    notificationText = remoteMessage.getData().get("notification_text");
+    notificationIcon = remoteMessage.getData().get("notification_icon");
+    notificationTicker = remoteMessage.getData().get("notification_ticker");
+    notificationBigText = remoteMessage.getData().get("notification_bigtext");
+    String notificationPicture = remoteMessage.getData().get("notification_picture");
+    String notificationBigPicture = remoteMessage.getData().get("notification_big_picture");
 
-    String forceReceive = remoteMessage.a().get("forcetoreceive");
+    String forceReceive = remoteMessage.getData().get("forcetoreceive");
 
     // Any non-empty forcetoreceive other than "false" (case-insensitive) overrides the user's
     // setting. For example, "true" or "1" forces the push, while "FALSE" or a missing value defers
@@ -209,11 +209,11 @@ public class PushMessageHandler {
    * The tip is dropped unless sub_tip resolves. An upgrade needs an installed package older than
    * version_code, and a download needs a package that is not installed.
    */
-  private void handleTipsMessage(Context context, b_2 remoteMessage) {
-    String subTip = remoteMessage.a().get("sub_tip");
-    String tipImg = remoteMessage.a().get("tip_img");
-    String tipTitle = remoteMessage.a().get("tip_title");
-    String tipDesc = remoteMessage.a().get("tip_desc");
+  private void handleTipsMessage(Context context, RemoteMessage remoteMessage) {
+    String subTip = remoteMessage.getData().get("sub_tip");
+    String tipImg = remoteMessage.getData().get("tip_img");
+    String tipTitle = remoteMessage.getData().get("tip_title");
+    String tipDesc = remoteMessage.getData().get("tip_desc");
 
     int tipType = TipTypeResolver.getInstance().getTipType(subTip);
 
@@ -226,14 +226,14 @@ public class PushMessageHandler {
 
       boolean isSamePackage = false;
       if (tipType == 1) {
-        String packageName = remoteMessage.a().get("package_name");
+        String packageName = remoteMessage.getData().get("package_name");
 
         if (!TextUtils.isEmpty(packageName) && AppUtil.isPackageInstalled(context, packageName)) {
           // A missing or non-numeric version_code stays -1. The tip goes out only when the
           // installed code is lower, e.g. installed 12 and pushed 15.
           int versionCode = -1;
           try {
-            versionCode = Integer.parseInt(remoteMessage.a().get("version_code"));
+            versionCode = Integer.parseInt(remoteMessage.getData().get("version_code"));
           } catch (NumberFormatException ignore) { }
 
           if (AppUtil.getVersionCode(context, packageName) < versionCode) {
@@ -248,7 +248,7 @@ public class PushMessageHandler {
           return;
         }
       } else if (tipType == 2) {
-        String packageName = remoteMessage.a().get("package_name");
+        String packageName = remoteMessage.getData().get("package_name");
         if (!TextUtils.isEmpty(packageName) && !AppUtil.isPackageInstalled(context, packageName)) {
           intent.putExtra("com.torlato.emoji.keyboard.sticker.store.extra.PACKAGE_NAME", packageName);
         } else {
@@ -261,9 +261,9 @@ public class PushMessageHandler {
 
   }
 
-  private void handleStickerMessage(Context context, b_2 remoteMessage) {
-    String stickerName = remoteMessage.a().get("sticker_name");
-    String packageName = remoteMessage.a().get("package_name");
+  private void handleStickerMessage(Context context, RemoteMessage remoteMessage) {
+    String stickerName = remoteMessage.getData().get("sticker_name");
+    String packageName = remoteMessage.getData().get("package_name");
 
     // Sticker pushes are shown only for sticker packages that are not yet installed.
     if (!TextUtils.isEmpty(stickerName) && !TextUtils.isEmpty(packageName) && !AppUtil.isPackageInstalled(context, packageName)) {
@@ -275,25 +275,25 @@ public class PushMessageHandler {
     }
   }
 
-  private void handleHomeMessage(Context context, b_2 remoteMessage) {
+  private void handleHomeMessage(Context context, RemoteMessage remoteMessage) {
     Intent intent = new Intent(context, MainActivity.class);
     intent.putExtra("com.torlato.emoji.keyboard.sticker.store.extra.FROM_HOME_PUSH", true);
     showPushNotification(context, remoteMessage, intent, MainActivity.class, false);
   }
 
-  private void handleRankMessage(Context context, b_2 remoteMessage) {
+  private void handleRankMessage(Context context, RemoteMessage remoteMessage) {
     Intent intent = new Intent(context, MainActivity.class);
     intent.putExtra("com.torlato.emoji.keyboard.sticker.store.extra.FROM_RANK_PUSH", true);
     showPushNotification(context, remoteMessage, intent, MainActivity.class, false);
   }
 
-  private void handleNewMessage(Context context, b_2 remoteMessage) {
+  private void handleNewMessage(Context context, RemoteMessage remoteMessage) {
     Intent intent = new Intent(context, MainActivity.class);
     intent.putExtra("com.torlato.emoji.keyboard.sticker.store.extra.FROM_NEW_PUSH", true);
     showPushNotification(context, remoteMessage, intent, MainActivity.class, false);
   }
 
-  private void handleMineMessage(Context context, b_2 remoteMessage) {
+  private void handleMineMessage(Context context, RemoteMessage remoteMessage) {
     Intent intent = new Intent(context, MainActivity.class);
     intent.putExtra("com.torlato.emoji.keyboard.sticker.store.extra.FROM_MINE_PUSH", true);
     showPushNotification(context, remoteMessage, intent, MainActivity.class, false);
@@ -303,8 +303,8 @@ public class PushMessageHandler {
    * Entry point for incoming data messages. msg_type matches case-insensitively, and any other
    * value is logged and dropped.
    */
-  public void handleMessage(Context context, b_2 remoteMessage, boolean appRunningInForeground) {
-    String msgType = remoteMessage.a().get("msg_type");
+  public void handleMessage(Context context, RemoteMessage remoteMessage, boolean appRunningInForeground) {
+    String msgType = remoteMessage.getData().get("msg_type");
 
     if ("tips".equalsIgnoreCase(msgType)) {
       handleTipsMessage(context, remoteMessage);
@@ -331,10 +331,10 @@ public class PushMessageHandler {
    * Both topic calls use the same topic name, so they undo each other.
    */
   public static void unsubscribeNormalTopic() {
-    com.google.firebase.messaging.a_2.a().b("normal_topic");
+    com.google.firebase.messaging.FirebaseMessaging.getInstance().unsubscribeFromTopic("normal_topic");
   }
 
   public static void subscribeNormalTopic() {
-    com.google.firebase.messaging.a_2.a().a("normal_topic");
+    com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic("normal_topic");
   }
 }

@@ -24,8 +24,8 @@ public class RankModelImpl implements RankModel {
             remoteConfig.fetch(cacheExpiration).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
-                    if (task.b()) {
-                        remoteConfig.b();
+                    if (task.isSuccessful()) {
+                        remoteConfig.activateFetched();
                         String stickerJson = remoteConfig.getString("sticker_rank_info");
                         if (!TextUtils.isEmpty(stickerJson)) {
                             try {

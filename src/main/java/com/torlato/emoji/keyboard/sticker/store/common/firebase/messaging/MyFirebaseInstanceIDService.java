@@ -11,7 +11,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     @Override
     public void onTokenRefresh() {
-        String firebaseToken = FirebaseInstanceId.a().e();
+        String firebaseToken = FirebaseInstanceId.getInstance().getToken();
         sendRegistrationToServer(firebaseToken);
     }
 

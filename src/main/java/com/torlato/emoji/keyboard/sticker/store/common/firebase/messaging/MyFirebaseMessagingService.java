@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.torlato.emoji.keyboard.sticker.store.module.push.PushMessageHandler;
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.b_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.lang.ref.WeakReference;
 
@@ -22,23 +22,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onMessageReceived(b_2 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        // Only forwarded when remoteMessage.a() has at least one entry; what 0 is the only code
+        // Only forwarded when remoteMessage.getData() has at least one entry; what 0 is the only code
         // the handler acts on.
-        if (remoteMessage.a().size() > 0) {
+        if (remoteMessage.getData().size() > 0) {
             Message message = new Message();
             message.what = 0;
             message.obj = remoteMessage;
             handler.sendMessage(message);
         }
-        if (remoteMessage.b() != null) {
+        if (remoteMessage.getNotification() != null) {
         }
     }
 
     @Override
-    public void a(String messageId) {
-        super.a(messageId);
+    public void onMessageSent(String messageId) {
+        super.onMessageSent(messageId);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             if (service != null) {
                 if (msg.what == 0) {
-                    b_2 remoteMessage = (b_2) msg.obj;
+                    RemoteMessage remoteMessage = (RemoteMessage) msg.obj;
                     PushMessageHandler.getInstance().handleMessage(service, remoteMessage, true);
                 }
             }

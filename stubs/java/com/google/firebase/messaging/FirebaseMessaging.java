@@ -1,4 +1,4 @@
-/* Stand-in for Firebase messaging's topic subscriptions (com.google.firebase.messaging.a_2). */
+/* Stand-in for Firebase messaging's topic subscriptions (com.google.firebase.messaging.FirebaseMessaging). */
 package com.google.firebase.messaging;
 
 import android.util.Log;
@@ -6,30 +6,30 @@ import android.util.Log;
 import java.util.HashSet;
 import java.util.Set;
 
-public class a_2 {
+public class FirebaseMessaging {
 
-    private static a_2 instance;
+    private static FirebaseMessaging instance;
 
     private final Set<String> topics = new HashSet<>();
 
-    private a_2() {
+    private FirebaseMessaging() {
     }
 
-    public static synchronized a_2 a() {
+    public static synchronized FirebaseMessaging getInstance() {
         if (instance == null) {
-            instance = new a_2();
+            instance = new FirebaseMessaging();
         }
         return instance;
     }
 
     /** Subscribes to the topic. */
-    public synchronized void a(String topic) {
+    public synchronized void subscribeToTopic(String topic) {
         topics.add(topic);
         Log.i("FirebaseMessaging", "subscribed to " + topic + ", topics " + topics);
     }
 
     /** Unsubscribes from the topic. */
-    public synchronized void b(String topic) {
+    public synchronized void unsubscribeFromTopic(String topic) {
         topics.remove(topic);
         Log.i("FirebaseMessaging", "unsubscribed from " + topic + ", topics " + topics);
     }
