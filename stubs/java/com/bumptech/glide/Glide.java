@@ -77,11 +77,11 @@ public class Glide {
     }
 
     /** Registers the loader factory for models of modelClass; the one it replaces is torn down. */
-    public synchronized <T, Y> void a(Class<T> modelClass, Class<Y> dataClass, ModelLoaderFactory<T, Y> factory) {
+    public synchronized <T, Y> void register(Class<T> modelClass, Class<Y> dataClass, ModelLoaderFactory<T, Y> factory) {
         ModelLoaderFactory<?, ?> old = factories.put(modelClass, factory);
         loaders.remove(modelClass);
         if (old != null) {
-            old.a();
+            old.teardown();
         }
     }
 
@@ -92,11 +92,11 @@ public class Glide {
             List<GlideModule> modules = readModules(app);
             GlideBuilder builder = new GlideBuilder(app);
             for (GlideModule module : modules) {
-                module.a(app, builder);
+                module.applyOptions(app, builder);
             }
             glide = builder.build();
             for (GlideModule module : modules) {
-                module.a(app, glide);
+                module.registerComponents(app, glide);
             }
         }
         return glide;
@@ -180,15 +180,15 @@ public class Glide {
     private byte[] readBytes(Object model, int width, int height) throws Exception {
         ModelLoader<Object, ?> loader = loaderFor(model);
         if (loader != null) {
-            DataFetcher<?> fetcher = loader.a(model, width, height);
+            DataFetcher<?> fetcher = loader.getResourceFetcher(model, width, height);
             try {
-                Object data = fetcher.a(Priority.NORMAL);
+                Object data = fetcher.loadData(Priority.NORMAL);
                 if (!(data instanceof InputStream)) {
                     throw new IOException("No stream for " + model);
                 }
                 return read((InputStream) data);
             } finally {
-                fetcher.a();
+                fetcher.cleanup();
             }
         }
         if (model instanceof File) {
@@ -210,7 +210,7 @@ public class Glide {
             if (modelClass.isInstance(model)) {
                 ModelLoader<?, ?> loader = loaders.get(modelClass);
                 if (loader == null) {
-                    loader = entry.getValue().a(context, loaderFactories);
+                    loader = entry.getValue().build(context, loaderFactories);
                     loaders.put(modelClass, loader);
                 }
                 return (ModelLoader<Object, ?>) loader;

@@ -3,7 +3,7 @@ package com.bumptech.glide;
 
 import android.content.Context;
 
-import com.bumptech.glide.load.b.b.a_2;
+import com.bumptech.glide.load.engine.cache.DiskCache;
 
 public class GlideBuilder {
 
@@ -14,7 +14,7 @@ public class GlideBuilder {
     }
 
     /** Sets the disk cache factory; the stand-in caches nothing on disk, so it is not kept. */
-    public GlideBuilder a(a_2.a_3 diskCacheFactory) {
+    public GlideBuilder setDiskCache(DiskCache.Factory diskCacheFactory) {
         return this;
     }
 

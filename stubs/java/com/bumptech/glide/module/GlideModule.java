@@ -9,8 +9,8 @@ import com.bumptech.glide.GlideBuilder;
 public interface GlideModule {
 
     /** Sets options on the builder before Glide is made. */
-    void a(Context context, GlideBuilder builder);
+    void applyOptions(Context context, GlideBuilder builder);
 
     /** Registers components, such as model loaders, on the Glide just made. */
-    void a(Context context, Glide glide);
+    void registerComponents(Context context, Glide glide);
 }

@@ -6,14 +6,14 @@ import com.bumptech.glide.Priority;
 public interface DataFetcher<T> {
 
     /** Loads the data, on a background thread; null when there is none. */
-    T a(Priority priority) throws Exception;
+    T loadData(Priority priority) throws Exception;
 
     /** Cleans up after the data has been read. */
-    void a();
+    void cleanup();
 
     /** An id of the data. */
-    String b();
+    String getId();
 
     /** Cancels a load in progress. */
-    void c();
+    void cancel();
 }

@@ -6,5 +6,5 @@ import com.bumptech.glide.load.data.DataFetcher;
 public interface ModelLoader<T, Y> {
 
     /** A fetcher for the model's data, for an image of the given size. */
-    DataFetcher<Y> a(T model, int width, int height);
+    DataFetcher<Y> getResourceFetcher(T model, int width, int height);
 }

@@ -6,8 +6,8 @@ import android.content.Context;
 public interface ModelLoaderFactory<T, Y> {
 
     /** Builds the loader. */
-    ModelLoader<T, Y> a(Context context, GenericLoaderFactory factories);
+    ModelLoader<T, Y> build(Context context, GenericLoaderFactory factories);
 
     /** Tears down when the factory is replaced. */
-    void a();
+    void teardown();
 }

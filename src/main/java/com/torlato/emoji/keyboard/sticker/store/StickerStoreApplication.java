@@ -5,7 +5,8 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.bumptech.glide.GlideBuilder;
-import com.bumptech.glide.load.b.b.e;
+import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.torlato.emoji.keyboard.sticker.store.common.crash.CrashHandler;
 import com.torlato.emoji.keyboard.sticker.store.common.firebase.remoteconfig.RemoteConfigManager;
 import com.torlato.emoji.keyboard.sticker.store.common.umeng.UmengPushIntentService;
@@ -23,7 +24,7 @@ import java.io.File;
  */
 public class StickerStoreApplication extends android.support.multidex.MultiDexApplication {
 
-    private com.bumptech.glide.load.b.b.a_2 diskCache;
+    private DiskCache diskCache;
 
     private void registerPush() {
         PushAgent pushAgent = PushAgent.getInstance(this);
@@ -63,13 +64,13 @@ public class StickerStoreApplication extends android.support.multidex.MultiDexAp
         super.onCreate();
         StickerUtils.saveInstalledStickers(this);
         // Set up a DiskCache that stores up to 100 megabytes of data in the gif directory.
-        diskCache = e.a(new File(StorageDirs.gifDir), 1024 * 1024 * 100);
+        diskCache = DiskLruCacheWrapper.get(new File(StorageDirs.gifDir), 1024 * 1024 * 100);
         // The factory returns the one cache built above on every call instead of creating a new
         // one.
         new GlideBuilder(this)
-                .a(new com.bumptech.glide.load.b.b.a_2.a_3() {
+                .setDiskCache(new DiskCache.Factory() {
                     @Override
-                    public com.bumptech.glide.load.b.b.a_2 a() {
+                    public DiskCache build() {
                         return diskCache;
                     }
                 });

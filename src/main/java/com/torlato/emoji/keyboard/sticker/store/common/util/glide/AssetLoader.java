@@ -24,7 +24,7 @@ class AssetLoader implements StreamModelLoader<AssetModel> {
     }
 
     @Override
-    public DataFetcher<InputStream> a(AssetModel model, int width, int height) {
+    public DataFetcher<InputStream> getResourceFetcher(AssetModel model, int width, int height) {
         // Builds a new fetcher for each request; width and height are not used.
         return new AssetStreamFetcher(context, model);
     }
@@ -32,12 +32,12 @@ class AssetLoader implements StreamModelLoader<AssetModel> {
     public static class AssetLoaderFactory implements ModelLoaderFactory<AssetModel, InputStream> {
 
         @Override
-        public ModelLoader<AssetModel, InputStream> a(Context context, GenericLoaderFactory multiFactory) {
+        public ModelLoader<AssetModel, InputStream> build(Context context, GenericLoaderFactory multiFactory) {
             return new AssetLoader(context);
         }
 
         @Override
-        public void a() {
+        public void teardown() {
 
         }
     }

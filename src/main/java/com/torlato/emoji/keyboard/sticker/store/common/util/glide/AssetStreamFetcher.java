@@ -11,8 +11,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Opens an asset of another installed package by path and holds the opened stream so a() can close
- * it later.
+ * Opens an asset of another installed package by path and holds the opened stream so cleanup()
+ * can close it later.
  */
 public class AssetStreamFetcher implements DataFetcher {
     private static final String TAG = AssetStreamFetcher.class.getSimpleName();
@@ -52,12 +52,12 @@ public class AssetStreamFetcher implements DataFetcher {
     }
 
     @Override
-    public Object a(Priority priority) {
+    public Object loadData(Priority priority) {
         return loadStream(priority);
     }
 
     @Override
-    public void a() {
+    public void cleanup() {
         // The stream is cleared even when close fails, so a second call does nothing.
         if (stream != null) {
             try {
@@ -71,18 +71,18 @@ public class AssetStreamFetcher implements DataFetcher {
     }
 
     @Override
-    public String b() {
+    public String getId() {
         // Example: package "pkg.name" with asset "stickers/a.png" gives "pkg.name:stickers/a.png".
         return packageName + ":" + assetPath;
     }
 
     @Override
-    public void c() {
+    public void cancel() {
 
     }
 
     /**
-     * Stores the opened stream, which is null on failure, so a() can close it.
+     * Stores the opened stream, which is null on failure, so cleanup() can close it.
      */
     public InputStream loadStream(Priority priority) {
         stream = openStream(context, packageName, assetPath);

@@ -15,12 +15,12 @@ import java.io.InputStream;
 public class StickerStreamModule implements GlideModule {
 
     @Override
-    public void a(Context context, Glide glide) {
-        glide.a(AssetModel.class, InputStream.class, new AssetLoader.AssetLoaderFactory());
+    public void registerComponents(Context context, Glide glide) {
+        glide.register(AssetModel.class, InputStream.class, new AssetLoader.AssetLoaderFactory());
     }
 
     @Override
-    public void a(Context context, GlideBuilder builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
 
     }
 }
